@@ -31,9 +31,10 @@ import com.ls2021.notes.utils.localdb.DBHelper;
 import com.ls2021.notes.utils.localdb.DBHelperCollect;
 import com.ls2021.notes.view.BetterFab;
 import com.pnikosis.materialishprogress.ProgressWheel;
-import com.zyq.easypermission.a.c;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.PermissionCallback;
+import com.zyq.easypermission.PermissionDispatcher;
+import com.zyq.easypermission.bean.PermissionRationale;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,13 +253,13 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
     public void doRequestPermission() {
         // Below API 23 there is no runtime check, so the new-note screen opens straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a_2.a()
-                    .a(this)
-                    .b(1001)
-                    .b(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
-                    .a(true)
-                    .b(new c("权限使用说明", "1.设置备忘提醒时,需要使用日历权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
-                    .b(new e() {
+            EasyPermission.getInstance()
+                    .from(this)
+                    .requestCode(1001)
+                    .permissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                    .showRationale(true)
+                    .rationale(new PermissionRationale("权限使用说明", "1.设置备忘提醒时,需要使用日历权限;\n2.拒绝或关闭权限,将会影响功能的正常使用"))
+                    .callback(new PermissionCallback() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -272,7 +273,7 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
                             super.onPermissionsDismiss(requestCode, accessPermissions);
                         }
                     })
-                    .j();
+                    .request();
 
         } else {
             doPassPermission();
@@ -288,7 +289,7 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every permission result is passed on to the permission helper chain.
-        com.zyq.easypermission.c.a().a(requestCode, permissions, grantResults, this);
+        PermissionDispatcher.getInstance().dispatch(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -297,6 +298,6 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
         // Only request code 1001 is forwarded, the same number given to the chain in
         // doRequestPermission.
         if (requestCode == 1001)
-            com.zyq.easypermission.c.a().a(requestCode, resultCode, data);
+            PermissionDispatcher.getInstance().dispatch(requestCode, resultCode, data);
     }
 }

@@ -1,0 +1,63 @@
+package com.ls2021.notes;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.ls2021.notes.injector.component.AppComponent;
+import com.ls2021.notes.injector.component.DaggerAppComponent;
+import com.ls2021.notes.injector.module.AppModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the open activities, so that finishAll can close the whole app, and the app component
+ * that each screen's injector is built on.
+ */
+public class App extends Application {
+
+    /** Whether ads (and the VIP gates that go with them) are on; the splash sets it from the app switch. */
+    public static boolean isShowAd = false;
+    /** The release channel and the app's sign, sent to the server. */
+    public static String qudao = "official";
+    public static String platSign = "notes";
+    /** The user agreement and privacy policy pages. */
+    public static final String YhXieYi = "http://notes-api.example:8099/agreement/user.html";
+    public static final String YsXieYi = "http://notes-api.example:8099/agreement/privacy.html";
+
+    private static App instance;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    private AppComponent mAppComponent;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mAppComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+    }
+
+    public AppComponent getAppComponent() {
+        return mAppComponent;
+    }
+
+    public void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    public void finishAll() {
+        for (Activity activity : activities) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activities.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ls2021.notes.mvp.views;
+
+/**
+ * What a presenter is attached to.
+ */
+public interface View {
+}
