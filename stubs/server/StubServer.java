@@ -246,6 +246,13 @@ public class StubServer {
                 int page = Math.max(0, num(q.get("page"), 0)), size = num(q.get("size"), 20);
                 return json(map("code", "0", "message", "success", "data", map("list", slice(all, page * size, size), "total", all.size())));
             }
+            case "/agreement/user.html":
+            case "/agreement/privacy.html": {
+                String title = path.contains("user") ? "用户协议" : "隐私政策";
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                        + "</h3><p>这是" + title + "的示例页面。</p></body></html>";
+                return new Object[]{200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)};
+            }
             case "/file/uploadFile": {
                 Object[] part = filePart(body, ctype);
                 if (part == null) return json(err("400", "没有文件"));

@@ -6,6 +6,7 @@ import android.app.Application;
 import com.ls2021.notes.injector.component.AppComponent;
 import com.ls2021.notes.injector.component.DaggerAppComponent;
 import com.ls2021.notes.injector.module.AppModule;
+import com.ls2021.notes.utils.TTAdManagerHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +60,15 @@ public class App extends Application {
             }
         }
         activities.clear();
+    }
+
+    /** Starts the ad SDK; the splash calls it once the user has agreed to the privacy terms. */
+    public void initSdk() {
+        TTAdManagerHolder.init(this);
+    }
+
+    /** The home makes sure the ad SDK runs, however the app was opened. */
+    public void startSDK() {
+        initSdk();
     }
 }

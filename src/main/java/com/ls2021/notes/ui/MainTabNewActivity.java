@@ -235,7 +235,7 @@ public class MainTabNewActivity extends BaseTabActivity {
         mTabHost = (TabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup();
 
-        Intent intent1 = new Intent(this, MainActivity.class);
+        Intent intent1 = new Intent(this, NewHomeActivity.class);
         TabHost.TabSpec spec1 = mTabHost.newTabSpec("tab1")
                 .setIndicator(createTabView(this, getString(R.string.tab1), R.drawable.selector_tab_1))
                 .setContent(intent1);

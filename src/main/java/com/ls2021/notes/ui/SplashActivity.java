@@ -139,7 +139,7 @@ public class SplashActivity extends BaseHttpActivity {
 
 
     public void startJumpActivity() {
-        startActivity(new Intent(SplashActivity.this, NewHomeActivity.class));
+        startActivity(new Intent(SplashActivity.this, MainTabNewActivity.class));
         finish();
 
     }

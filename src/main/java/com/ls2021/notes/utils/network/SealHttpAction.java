@@ -652,4 +652,14 @@ public class SealHttpAction extends BaseAction {
         Logger.e("xxx", "getPaySpecs output:" + rsString);
         return rsString;
     }
+
+    /**
+     * 横屏壁纸
+     */
+    public String getHorizontalImage(int page, int size) {
+        String url = BXC_PRE_BASE_URL + "/image/getHorizontalImage?page=" + page + "&size=" + size;
+        String rsString = httpManager.get(mContext, url, null, null);
+        Logger.e("xxx", "getHorizontalImage output:" + rsString);
+        return rsString;
+    }
 }
