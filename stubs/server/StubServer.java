@@ -6,6 +6,7 @@
  *
  * Own server: answers {"code":"200","message":..,"data":..}; errors carry another code and a
  * message. Calls that need a user read the token the app sends in the request header "token".
+ * The agreement pages (/agreement/user.html, privacy.html) are plain placeholders.
  * Users, SMS codes, orders and backups live in memory. Every host serves /img/<kind>-<n>.png
  * (PNGs drawn here) and /video/<n>.mp4.
  *
@@ -252,6 +253,12 @@ public class StubServer {
                 String name = (++seq) + "_" + System.currentTimeMillis() + "_" + ((String) part[0]).replaceAll("[^A-Za-z0-9._-]", "_");
                 Files.write(files.resolve(name), (byte[]) part[1]);
                 return json(ok(List.of(map("fileUrl", FILES_URL + name, "fileName", part[0]))));
+            }
+            case "/agreement/user.html":
+            case "/agreement/privacy.html": {
+                String html = "<html><head><meta charset=\"utf-8\"></head><body><p>" + (path.contains("user") ? "用户协议" : "隐私政策")
+                        + "（占位文本）</p></body></html>";
+                return new Object[]{200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)};
             }
             case "/test/smsCode": {
                 String[] c = codes.get(q.get("phone"));

@@ -202,7 +202,7 @@ public class LoginActivity extends BaseHttpActivity implements View.OnClickListe
                 break;
             case R.id.ll_set_password:
                 //设置密码
-                startActivity(new Intent(this, PasswordSetActivity.class));
+                startActivity(new Intent(this, PasswordChangeActivity.class));
                 break;
         }
     }

@@ -2,12 +2,16 @@ package com.ls2021.notes.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -24,9 +28,9 @@ import com.b.a.a.b_2;
 import com.b.a.b.a.d;
 import com.b.a.b.b.a_2;
 import com.b.a.b.c;
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.utils.CircleImageView;
@@ -63,6 +67,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 	 */
 	String sexy = "0";// 性别（0未知，1->男，2->女）
 	String imageUrl = "";
+	private static final int REQUEST_PICK_IMAGE = 1;
 	/**
 	 * A message with what == 1 starts the image upload. Other messages are ignored.
 	 */
@@ -115,8 +120,8 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 		try {
 			// Any exception while loading the stored header is only logged, and the rest of the
 			// form still fills in.
-			e options = new e().e().a(R.drawable.mine_image_defaul_n).b(i.a);
-			c_2.a(ReviseInfoActivity.this).a(userUrl).a(options).a(mSrivEditHeader);
+			RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.mine_image_defaul_n).diskCacheStrategy(DiskCacheStrategy.ALL);
+			Glide.with(ReviseInfoActivity.this).load(userUrl).apply(options).into(mSrivEditHeader);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,8 +171,40 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 		case R.id.genderlayout:
 			showDilogMenu(ReviseInfoActivity.this);
 			break;
+		case R.id.headerLayout:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_IMAGE);
+			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * The picked image is shown in the header and uploaded; save then sends its URL.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		imagePath = pickedPath(data.getData());
+		if (!TextUtils.isEmpty(imagePath)) {
+			mSrivEditHeader.setImageBitmap(file2Bitmap(imagePath));
+			mHandle.sendEmptyMessage(1);
+		}
+	}
+
+	/** The file behind a picked image: a file URI's path, or the gallery's DATA column. */
+	private String pickedPath(Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		try (Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
