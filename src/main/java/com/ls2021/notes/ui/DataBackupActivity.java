@@ -123,7 +123,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
 
         boolean autoBackup = sps.getPreferenceValue("autoBackup", false);
         switch_button.setChecked(autoBackup);
-        switch_button.setOnCheckedChangeListener(new SwitchButton.a_2() {
+        switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {

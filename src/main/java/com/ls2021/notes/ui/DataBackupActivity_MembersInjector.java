@@ -1,15 +1,15 @@
 package com.ls2021.notes.ui;
 
-import a.a_2;
+import dagger.MembersInjector;
 
 import com.ls2021.notes.mvp.presenters.impl.DataBackupPresenter;
 
-public final class DataBackupActivity_MembersInjector implements a_2<DataBackupActivity> {
-  private final a_2<BaseActivity> supertypeInjector;
-  private final javax.a.a_2<DataBackupPresenter> dataBackupPresenterProvider;
+public final class DataBackupActivity_MembersInjector implements MembersInjector<DataBackupActivity> {
+  private final MembersInjector<BaseActivity> supertypeInjector;
+  private final javax.inject.Provider<DataBackupPresenter> dataBackupPresenterProvider;
 
-  public DataBackupActivity_MembersInjector(a_2<BaseActivity> supertypeInjector,
-      javax.a.a_2<DataBackupPresenter> dataBackupPresenterProvider) {
+  public DataBackupActivity_MembersInjector(MembersInjector<BaseActivity> supertypeInjector,
+      javax.inject.Provider<DataBackupPresenter> dataBackupPresenterProvider) {
     this.supertypeInjector = supertypeInjector;
     this.dataBackupPresenterProvider = dataBackupPresenterProvider;
   }
@@ -23,8 +23,8 @@ public final class DataBackupActivity_MembersInjector implements a_2<DataBackupA
     instance.dataBackupPresenter = dataBackupPresenterProvider.get();
   }
 
-  public static a_2<DataBackupActivity> create(a_2<BaseActivity> supertypeInjector,
-      javax.a.a_2<DataBackupPresenter> dataBackupPresenterProvider) {
+  public static MembersInjector<DataBackupActivity> create(MembersInjector<BaseActivity> supertypeInjector,
+      javax.inject.Provider<DataBackupPresenter> dataBackupPresenterProvider) {
     return new DataBackupActivity_MembersInjector(supertypeInjector, dataBackupPresenterProvider);
   }
 }

@@ -1,16 +1,16 @@
 package com.ls2021.notes.ui;
 
-import a.a_2;
+import dagger.MembersInjector;
 
 import com.ls2021.notes.mvp.presenters.impl.DataRecoverPresenter;
 
-public final class DataHistoryActivity_MembersInjector implements a_2<DataHistoryActivity> {
-  private final a_2<BaseActivity> supertypeInjector;
-  private final javax.a.a_2<DataRecoverPresenter> dataRecoverPresenterProvider;
+public final class DataHistoryActivity_MembersInjector implements MembersInjector<DataHistoryActivity> {
+  private final MembersInjector<BaseActivity> supertypeInjector;
+  private final javax.inject.Provider<DataRecoverPresenter> dataRecoverPresenterProvider;
 
   public DataHistoryActivity_MembersInjector(
-      a_2<BaseActivity> supertypeInjector,
-      javax.a.a_2<DataRecoverPresenter> dataRecoverPresenterProvider) {
+      MembersInjector<BaseActivity> supertypeInjector,
+      javax.inject.Provider<DataRecoverPresenter> dataRecoverPresenterProvider) {
     this.supertypeInjector = supertypeInjector;
     this.dataRecoverPresenterProvider = dataRecoverPresenterProvider;
   }
@@ -27,9 +27,9 @@ public final class DataHistoryActivity_MembersInjector implements a_2<DataHistor
     instance.dataRecoverPresenter = dataRecoverPresenterProvider.get();
   }
 
-  public static a_2<DataHistoryActivity> create(
-      a_2<BaseActivity> supertypeInjector,
-      javax.a.a_2<DataRecoverPresenter> dataRecoverPresenterProvider) {
+  public static MembersInjector<DataHistoryActivity> create(
+      MembersInjector<BaseActivity> supertypeInjector,
+      javax.inject.Provider<DataRecoverPresenter> dataRecoverPresenterProvider) {
       return new DataHistoryActivity_MembersInjector(
         supertypeInjector, dataRecoverPresenterProvider);
   }

@@ -1,10 +1,10 @@
 package com.ls2021.notes.ui;
 
-import a.MembersInjector;
+import dagger.MembersInjector;
 
 import com.ls2021.notes.mvp.presenters.impl.MainPresenter;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Injects NewHomeActivity: first the BaseActivity members, then mainPresenter.

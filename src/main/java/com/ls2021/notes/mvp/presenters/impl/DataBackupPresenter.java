@@ -18,7 +18,7 @@ import com.ls2021.notes.utils.ObservableUtils;
 import com.ls2021.notes.utils.PreferenceUtils;
 
 import rx.schedulers.Schedulers;
-import rx.a.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs a local note backup and reports the outcome to the attached view.

@@ -1,6 +1,6 @@
 package com.ls2021.notes.mvp.presenters.impl;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -10,7 +10,7 @@ import com.ls2021.notes.utils.FileUtils;
 import com.ls2021.notes.utils.ObservableUtils;
 import com.ls2021.notes.utils.PreferenceUtils;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new DataBackupPresenter on every get(), pulling one value from each of the five

@@ -19,7 +19,7 @@ import com.ls2021.notes.utils.TimeUtils;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
-import rx.a.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Handles notes on the history screen: permanent deletion and creation of new notes.
