@@ -16,6 +16,7 @@ import b.a.a.FinalDb;
 import com.b.a.b.b.a_2;
 import com.b.a.b.c;
 import com.ls2021.notes.App;
+import com.ls2021.notes.OwnServer;
 import com.ls2021.notes.R;
 import com.ls2021.notes.TestUtil;
 import com.ls2021.notes.model.SNote;
@@ -40,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,12 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** VIP purchase, backup, and backup history with restore, against the own server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class VipBackupTest {
-    private static final String OWN = "http://notes-api.example:8099";
     private Application app;
     private SharedPreferencesSettings sps;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        OwnServer.reset();
         app = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(app);
         App.isShowAd = true;
@@ -72,20 +71,14 @@ public class VipBackupTest {
         App.isShowAd = false;
     }
 
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private static String get(String url) throws Exception {
+        return new String(OwnServer.get(url), StandardCharsets.UTF_8);
     }
 
-    /** Registers and logs in a new user; the app then sends its token, which keys its backups. */
-    private void login() throws Exception {
-        String phone = "138" + String.format("%08d", Math.floorMod(System.nanoTime(), 100000000L));
-        SealHttpAction action = new SealHttpAction(app);
-        String lsh = new JSONObject(action.sendSms(phone, 1)).getString("data");
-        action.register(phone, "123456", "小明", get(OWN + "/test/smsCode?phone=" + phone), lsh, "1", "", "1");
-        JSONObject data = new JSONObject(action.login2(phone, "123456")).getJSONObject("data");
-        sps.setPreferenceValue("tokenid", data.getString("token"));
+    /** A user logged in on the own server: the app sends its token, which keys its backups. */
+    private static void login() throws Exception {
+        OwnServer.register("13800138000", "123456");
+        OwnServer.login("13800138000", "123456");
     }
 
     private static android.support.v7.app.AlertDialog latestDialog() {
@@ -130,7 +123,7 @@ public class VipBackupTest {
         TestUtil.waitFor(() -> "订单未支付！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("", sps.getPreferenceValue("vipState", ""));
 
-        get(OWN + "/test/markPaid?orderNo=" + Uri.parse(pay.getStringExtra("url")).getQueryParameter("orderNo"));
+        get(OwnServer.BASE + "/test/markPaid?orderNo=" + Uri.parse(pay.getStringExtra("url")).getQueryParameter("orderNo"));
         Robolectric.buildActivity(PayWebActivity.class, pay).setup().get().onBackPressed();
         TestUtil.waitFor(() -> "订单支付完成！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals("1", sps.getPreferenceValue("vipState", ""));
