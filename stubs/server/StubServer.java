@@ -342,11 +342,12 @@ public class StubServer {
     static List<Map<String, Object>> pictures = new ArrayList<>(), avatars = new ArrayList<>(), videos = new ArrayList<>();
 
     static {
-        for (int i = 1; i <= 36; i++) {
+        // 240 pictures, 40 a category: the image screens start at skips up to 199 (40 in a category)
+        for (int i = 1; i <= 240; i++) {
             String[] c = P_CATS[i % P_CATS.length];
             String img = PICASSO + "/img/v-" + i + ".png";
-            pictures.add(map("id", String.format("5f10000000000000000000%02d", i), "desc", c[1] + "壁纸 " + i, "tag", List.of(c[1], "壁纸"),
-                    "cid", List.of(c[0]), "views", 1000 + i * 17 % 900, "ncos", i % 7, "rank", (i * 7) % 36, "favs", (i * 29) % 97,
+            pictures.add(map("id", String.format("5f1000000000000000000%03d", i), "desc", c[1] + "壁纸 " + i, "tag", List.of(c[1], "壁纸"),
+                    "cid", List.of(c[0]), "views", 1000 + i * 17 % 900, "ncos", i % 7, "rank", (i * 7) % 240, "favs", (i * 29) % 97,
                     "atime", T0 + (long) i * 86400, "source_type", "vertical", "wp", img, "xr", false, "cr", false,
                     "thumb", img, "img", img, "preview", img, "url", List.of(), "rule", img, "store", ""));
         }

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.ui.LoginActivity;
@@ -34,8 +34,10 @@ import com.ls2021.notes.utils.StatusBarCompat;
 import com.ls2021.notes.utils.entity.PicassoImageBean;
 import com.ls2021.notes.utils.network.download.DownLoadCallback;
 import com.ls2021.notes.utils.network.download.DownloadManager;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.PermissionCallback;
+import com.zyq.easypermission.PermissionDispatcher;
+import com.zyq.easypermission.bean.PermissionRationale;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +87,7 @@ public class ImageDetailActivity extends Activity {
         ll_like = (LinearLayout) findViewById(R.id.ll_like);
         iv_like = (ImageView) findViewById(R.id.iv_like);
         ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        c_2.a(ImageDetailActivity.this).a(obj.getImg()).a(c.c()).a(iv_bg);
+        Glide.with(ImageDetailActivity.this).load(obj.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(iv_bg);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,16 +242,16 @@ public class ImageDetailActivity extends Activity {
             } else if (pType == 2) {
                 content = "1.保存下载的壁纸图片到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
             }
-            a_2.a()
-                    .a(this)
-                    .b(1001)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(true)
-                    .b(new com.zyq.easypermission.a.c(
+            EasyPermission.getInstance()
+                    .from(this)
+                    .requestCode(1001)
+                    .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .showRationale(true)
+                    .rationale(new PermissionRationale(
                             "权限使用说明",
                             content
                     ))
-                    .b(new e() {
+                    .callback(new PermissionCallback() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -262,7 +264,7 @@ public class ImageDetailActivity extends Activity {
                         public void onPermissionsDismiss(int requestCode, List<String> permission) {
                             super.onPermissionsDismiss(requestCode, permission);
                         }
-                    }).j();
+                    }).request();
         } else {
             doPassPermission();
         }
@@ -345,7 +347,7 @@ public class ImageDetailActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes the system result on to the easypermission helper so the request made in
         // doRequestPermission gets its callbacks.
-        com.zyq.easypermission.c.a().a(requestCode, permissions, grantResults, this);
+        PermissionDispatcher.getInstance().dispatch(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -353,7 +355,7 @@ public class ImageDetailActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only 1001, the code given to the permission request, is passed on.
         if (requestCode == 1001) {
-            com.zyq.easypermission.c.a().a(requestCode, resultCode, data);
+            PermissionDispatcher.getInstance().dispatch(requestCode, resultCode, data);
         }
     }
 }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.ui.LoginActivity;
@@ -39,7 +39,7 @@ public class PicassoCategoryViewBinder extends ItemViewBinder<PicassoCategoryBea
         // The context comes from the item view, not the application, because startActivity and
         // AlertDialog below need the hosting context.
         Context context = holder.itemView.getContext();
-        c_2.b(context.getApplicationContext()).a(item.getCover()).a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getCover()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         holder.tv_title.setText(item.getName());
         // The listener captures this bind's item. Each rebind replaces it, so a recycled holder
         // opens the item it shows now.

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.notes.R;
 import com.ls2021.notes.ui.bizhi.ImageDetailActivity;
 import com.ls2021.notes.ui.bizhi.multitype.ItemViewBinder;
@@ -28,7 +28,7 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
     @Override
     protected void onBindViewHolder(ViewHolder holder, PicassoImageBean item) {
         Context context = holder.itemView.getContext();
-        c_2.b(context.getApplicationContext()).a(item.getImg()).a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         // Rebinding replaces the listener, so a recycled holder opens the item it currently shows.
         holder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
