@@ -98,12 +98,14 @@ public class ImageBizhiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TestUtil.waitFor(() -> activity.items.size() > first
                 && !(activity.items.get(activity.items.size() - 1) instanceof LoadingBean));
-        int grown = activity.items.size();
-        assertEquals(grown, list.getAdapter().getItemCount());
+        assertEquals(activity.items.size(), list.getAdapter().getItemCount());
 
+        List<Object> before = new ArrayList<>(activity.items);
         activity.onRefresh();
-        TestUtil.waitFor(() -> !activity.items.isEmpty() && activity.items.size() < grown);
-        assertTrue(activity.items.size() <= 20);
+        TestUtil.waitFor(() -> !activity.items.isEmpty() && activity.items.get(0) != before.get(0));
+        for (Object item : activity.items) {
+            assertFalse(before.contains(item));
+        }
     }
 
     @Test
