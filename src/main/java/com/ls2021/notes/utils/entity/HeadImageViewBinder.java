@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.notes.R;
 import com.ls2021.notes.ui.bizhi.HeadDetailActivity;
 import com.ls2021.notes.ui.bizhi.multitype.ItemViewBinder;
@@ -29,7 +29,7 @@ public class HeadImageViewBinder extends ItemViewBinder<HeadImageBean, HeadImage
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final HeadImageBean item) {
         Context context = holder.itemView.getContext();
-        c_2.b(context.getApplicationContext()).a(item.getThumb()).a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getThumb()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         holder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,6 +59,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        ((ItemViewBinder<Object, RecyclerView.ViewHolder>) binders.get(getItemViewType(position)))
+                .onBindViewHolder(holder, items.get(position), payloads);
+    }
+
+    @Override
     public int getItemCount() {
         return items.size();
     }
