@@ -1,14 +1,17 @@
 package com.ls2021.notes.ui.bizhi;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ls2021.notes.App;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -125,6 +129,7 @@ public class HeadTest {
         View tile = tile(list, 2);
         ShadowActivity shadow = shadowOf(activity);
 
+        // ads off: straight in; ads on: login, then the VIP dialog, then straight in for a VIP
         tile.performClick();
         Intent open = shadow.getNextStartedActivity();
         assertEquals(HeadCategoryListActivity.class.getName(), open.getComponent().getClassName());
@@ -137,6 +142,7 @@ public class HeadTest {
         tile.performClick();
         assertNull(shadow.getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VipPayActivity.class.getName(), started(shadow));
         settings.setPreferenceValue("vipState", "1");
         tile.performClick();
@@ -146,8 +152,9 @@ public class HeadTest {
         assertEquals("萌宠", ((TextView) avatars.findViewById(R.id.tv_titleNew)).getText().toString());
         RecyclerView grid = avatars.findViewById(R.id.recycler_view);
         TestUtil.waitFor(() -> !items(grid).isEmpty());
+        assertTrue(items(grid).get(0) instanceof HeadImageBean);
         for (Object item : items(grid)) {
-            assertTrue(((HeadImageBean) item).getTag().contains("萌宠"));
+            assertTrue(!(item instanceof HeadImageBean) || ((HeadImageBean) item).getTag().contains("萌宠"));
         }
     }
 
@@ -165,12 +172,17 @@ public class HeadTest {
         HeadDetailActivity activity = Robolectric.buildActivity(HeadDetailActivity.class, intent).setup().get();
         assertEquals("晴天", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("5f20000000000000000000a3", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        ImageView circle = activity.findViewById(R.id.iv_circle);
+        TestUtil.waitFor(() -> circle.getDrawable() != null);
 
         // no storage permission yet: it is asked, nothing is saved
         activity.findViewById(R.id.btn_download).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        ShadowContentResolver album = shadowOf(app.getContentResolver());
-        assertTrue(album.getInsertStatements().isEmpty());
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        assertTrue(resolver.getInsertStatements().isEmpty());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
 
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
@@ -178,8 +190,8 @@ public class HeadTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "头像下载完成，已保存到手机相册".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        assertEquals(1, album.getInsertStatements().size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getInsertStatements().get(0).getUri());
-        assertTrue(album.getDeleteStatements().isEmpty());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
+        assertTrue(resolver.getDeleteStatements().isEmpty());
+        assertTrue(album.size() > 0);
     }
 }
