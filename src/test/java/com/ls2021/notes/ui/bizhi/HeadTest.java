@@ -26,7 +26,6 @@ import com.ls2021.notes.utils.entity.HeadImageBean;
 import com.ls2021.notes.utils.entity.HeadRecommendImageBean;
 import com.ls2021.notes.utils.entity.UserEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +54,6 @@ public class HeadTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
         App.isShowAd = false;
     }
 
