@@ -6,6 +6,7 @@ import android.app.Application;
 import com.ls2021.notes.injector.component.AppComponent;
 import com.ls2021.notes.injector.component.DaggerAppComponent;
 import com.ls2021.notes.injector.module.AppModule;
+import com.ls2021.notes.utils.entity.VideowpBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +60,13 @@ public class App extends Application {
             }
         }
         activities.clear();
+    }
+
+    /** The list a video was tapped in, and that video: the video detail pages through them. */
+    public static List<Object> items = new ArrayList<>();
+    public static VideowpBean videowpBean;
+
+    public static void setItems(List<Object> items) {
+        App.items = items;
     }
 }

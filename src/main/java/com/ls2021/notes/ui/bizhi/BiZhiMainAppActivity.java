@@ -83,7 +83,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
   int beforeItemsLength = 0;
 
   private void initTheme() {
-    String currentTheme = ThemeUtils.getCurrentTheme(this);
+    ThemeUtils.Theme currentTheme = ThemeUtils.getCurrentTheme(this);
     ThemeUtils.changeTheme(this, currentTheme);
   }
 

@@ -24,7 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls.videowallpaper.VideoWallpaper;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
@@ -41,9 +42,10 @@ import com.ls2021.notes.utils.entity.VideowpBean;
 import com.ls2021.notes.utils.network.Logger;
 import com.ls2021.notes.utils.network.download.DownLoadCallback;
 import com.ls2021.notes.utils.network.download.DownloadManager;
-import com.zyq.easypermission.a.c;
-import com.zyq.easypermission.a_2;
-import com.zyq.easypermission.e;
+import com.zyq.easypermission.EasyPermission;
+import com.zyq.easypermission.PermissionCallback;
+import com.zyq.easypermission.PermissionDispatcher;
+import com.zyq.easypermission.bean.PermissionRationale;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -293,12 +295,12 @@ public class VideowpDetailActivity extends Activity {
             }
             // Request code 1001 must match the check in onActivityResult. A type other than "1" or
             // "2" leaves the explanation text empty.
-            a_2.a().a(this)
-                    .b(1001)
-                    .b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(true)
-                    .b(new c("权限使用说明", strMsg))
-                    .b(new e() {
+            EasyPermission.getInstance().from(this)
+                    .requestCode(1001)
+                    .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .showRationale(true)
+                    .rationale(new PermissionRationale("权限使用说明", strMsg))
+                    .callback(new PermissionCallback() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
                             super.onPermissionsAccess(requestCode);
@@ -310,7 +312,7 @@ public class VideowpDetailActivity extends Activity {
                             super.onPermissionsDismiss(requestCode, permissionAsk);
                         }
                     })
-                    .j();
+                    .request();
 
         }else{
             doPassPermission();
@@ -407,14 +409,14 @@ public class VideowpDetailActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1001, the one passed in doRequestPermission, is forwarded.
         if(requestCode == 1001){
-            com.zyq.easypermission.c.a().a(requestCode, resultCode, data);
+            PermissionDispatcher.getInstance().dispatch(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.zyq.easypermission.c.a().a(requestCode, permissions, grantResults, VideowpDetailActivity.this);
+        PermissionDispatcher.getInstance().dispatch(requestCode, permissions, grantResults, VideowpDetailActivity.this);
 
     }
 
@@ -447,10 +449,10 @@ public class VideowpDetailActivity extends Activity {
                 holder.mp_video.startVideo();
             }
             holder.mp_video.setFullScreen();
-            c_2.b(context)
-                    .a(bean.getViewVideo())
-                    .a(com.bumptech.glide.c.d.c.c.c())
-                    .a(holder.mp_video.thumbImageView);
+            Glide.with(context)
+                    .load(bean.getViewVideo())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(holder.mp_video.thumbImageView);
             holder.mp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.tv_title.setText(bean.getNickname());
             holder.tv_tag.setText(bean.getTag());

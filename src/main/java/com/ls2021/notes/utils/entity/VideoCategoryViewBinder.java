@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.ui.LoginActivity;
@@ -37,7 +37,7 @@ public class VideoCategoryViewBinder extends ItemViewBinder<VideoCategoryBean, V
     protected void onBindViewHolder(ViewHolder holder, VideoCategoryBean item) {
         // Hosting context from the item view, needed for startActivity and the AlertDialog.
         Context context = holder.itemView.getContext();
-        c_2.b(context.getApplicationContext()).a(item.getCover()).a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getCover()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         holder.tv_title.setText(item.getName());
         holder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ls.videowallpaper.VideoWallpaper;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
@@ -56,7 +56,7 @@ public class VideowpViewBinder extends ItemViewBinder<VideowpBean, VideowpViewBi
     protected void onBindViewHolder(ViewHolder holder, VideowpBean item) {
         Context context = holder.itemView.getContext();
         View itemView = holder.itemView;
-        c_2.b(context.getApplicationContext()).a(item.getImg()).a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.iv_image);
         // The whole row is clickable, not just the image.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
