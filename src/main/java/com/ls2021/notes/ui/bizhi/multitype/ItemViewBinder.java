@@ -15,7 +15,7 @@ public abstract class ItemViewBinder<T, VH extends RecyclerView.ViewHolder> {
 
     protected abstract void onBindViewHolder(VH holder, T item);
 
-    /** A bind with the payloads of a partial update; binds the whole row unless a binder overrides it. */
+    /** A bind with the payloads of a partial update; binds the whole row unless overridden. */
     protected void onBindViewHolder(VH holder, T item, List<Object> payloads) {
         onBindViewHolder(holder, item);
     }

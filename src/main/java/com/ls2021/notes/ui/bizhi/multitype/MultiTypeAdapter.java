@@ -52,8 +52,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        onBindViewHolder(holder, position, Collections.emptyList());
+        ((ItemViewBinder<Object, RecyclerView.ViewHolder>) binders.get(getItemViewType(position)))
+                .onBindViewHolder(holder, items.get(position));
     }
 
     @Override
