@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,9 +82,10 @@ public class VideoWallpaperTest {
     }
 
     /** Waits until no request runs and every answer has been handled. */
+    @SuppressWarnings("unchecked")
     private static void settle() throws Exception {
-        List<?> running = (List<?>) get(AsyncTaskManager.getInstance(null), "running");
-        TestUtil.waitFor(running::isEmpty);
+        List<Future<?>> running = (List<Future<?>>) get(AsyncTaskManager.getInstance(null), "running");
+        TestUtil.waitFor(() -> running.stream().allMatch(Future::isDone));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -116,7 +118,7 @@ public class VideoWallpaperTest {
         RecyclerView list = activity.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position);
+        return list.findViewHolderForLayoutPosition(position);
     }
 
     private static String opened(Activity activity) {
@@ -172,8 +174,9 @@ public class VideoWallpaperTest {
     @Test
     public void listsShowHotVideosCategoriesCategoryVideosAndSearchResults() throws Exception {
         VideoBizhiActivity hot = Robolectric.buildActivity(VideoBizhiActivity.class).setup().get();
+        // All 30 served; the four whose names hold a listed word are dropped.
         loadFrom(hot, 0);
-        assertEquals(20, names(hot.items).size());
+        assertEquals(26, names(hot.items).size());
         assertFalse(names(hot.items).contains("动漫少年"));
 
         // Without ads the dance category is left out; a tile opens its videos.
@@ -246,6 +249,7 @@ public class VideoWallpaperTest {
             ShadowAlertDialog.reset();
             page.itemView.findViewById(R.id.iv_live).performClick();
             dialogAfterDownload().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent chooser = shadowOf(detail).getNextStartedActivity();
             assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
             assertEquals(new ComponentName(app, VideoWallpaper.class),
