@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class AsyncTaskManager {
 
     public void request(String id, int requestCode, OnDataListener listener) {
         Future<?>[] self = new Future<?>[1];
-        self[0] = executor.submit(() -> {
+        FutureTask<Void> task = new FutureTask<>(() -> {
             try {
                 Object result = listener.doInBackground(requestCode, id);
                 handler.post(() -> listener.onSuccess(requestCode, result));
@@ -51,8 +52,11 @@ public class AsyncTaskManager {
             } finally {
                 running.remove(self[0]);
             }
-        });
-        running.add(self[0]);
+        }, null);
+        self[0] = task;
+        // Listed before it runs, so a task that ends at once is still taken off the list.
+        running.add(task);
+        executor.execute(task);
     }
 
     public void cancelRequest() {
