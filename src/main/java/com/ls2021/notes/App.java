@@ -7,6 +7,7 @@ import com.ls2021.notes.injector.component.AppComponent;
 import com.ls2021.notes.injector.component.DaggerAppComponent;
 import com.ls2021.notes.injector.module.AppModule;
 import com.ls2021.notes.utils.TTAdManagerHolder;
+import com.ls2021.notes.utils.entity.VideowpBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,14 @@ public class App extends Application {
             }
         }
         activities.clear();
+    }
+
+    /** The list a video was tapped in, and that video: the video detail pages through them. */
+    public static List<Object> items = new ArrayList<>();
+    public static VideowpBean videowpBean;
+
+    public static void setItems(List<Object> items) {
+        App.items = items;
     }
 
     /** Starts the ad SDK; the splash calls it once the user has agreed to the privacy terms. */

@@ -114,6 +114,7 @@ public class StartScreen {
             indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             widget.addView(indicator);
         }
+        widget.setCurrentTab(host.getCurrentTab());
         Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
         Activity tab = open(content);
         ViewGroup from = tab.findViewById(android.R.id.content);
