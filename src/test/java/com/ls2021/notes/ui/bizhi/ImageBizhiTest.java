@@ -85,12 +85,14 @@ public class ImageBizhiTest {
     public void imageListPagesOnScrollAndRefreshStartsOver() {
         ImageBizhiActivity activity = Robolectric.buildActivity(ImageBizhiActivity.class).setup().get();
         TestUtil.waitFor(() -> !activity.items.isEmpty());
+        RecyclerView list = list(activity, 600);
+        // A first page that fits on the screen asks for the next one at once: wait until none loads.
+        TestUtil.waitFor(() -> !(activity.items.get(activity.items.size() - 1) instanceof LoadingBean));
         int first = activity.items.size();
         for (Object item : activity.items) {
             String cid = ((PicassoImageBean) item).getCid();
             assertFalse(cid.contains("4e4d610cdf714d2966000000") || cid.contains("4e4d610cdf714d2966000003"));
         }
-        RecyclerView list = list(activity, 600);
         assertEquals(first, list.getAdapter().getItemCount());
 
         list.scrollBy(0, 100000);
