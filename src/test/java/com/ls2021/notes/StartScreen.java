@@ -34,9 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): opens the launcher, or the activity named by -Dactivity, under
  * Robolectric, prints the texts on screen (and in a dialog shown over it) and saves a screenshot
- * to target/screen.png. -Dclick names views by id, comma separated, clicked in turn (in the
- * dialog first, else on the screen); after each click the screen it opened, or else the same
- * screen, is printed and saved to target/screen-2.png, screen-3.png...
+ * to target/screen.png.
  * Not a test: surefire does not pick it up by its name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,31 +58,7 @@ public class StartScreen {
         } else {
             intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         }
-        Activity activity = open(intent);
-        show(activity, "target/screen.png");
-        int step = 1;
-        for (String id : System.getProperty("click", "").split(",")) {
-            if (id.trim().isEmpty()) {
-                continue;
-            }
-            int res = activity.getResources().getIdentifier(id.trim(), "id", activity.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
-            if (view == null) {
-                view = activity.findViewById(res);
-            }
-            if (view == null) {
-                throw new IllegalArgumentException("no view with id " + id);
-            }
-            System.out.println("-- click " + id);
-            view.performClick();
-            settle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = open(next);
-            }
-            show(activity, "target/screen-" + (++step) + ".png");
-        }
+        show(open(intent), "target/screen.png");
     }
 
     private static Activity open(Intent intent) throws Exception {
