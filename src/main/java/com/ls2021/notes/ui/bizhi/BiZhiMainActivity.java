@@ -79,6 +79,10 @@ public class BiZhiMainActivity extends BaseHttpActivity implements View.OnClickL
                 startActivity(new Intent(BiZhiMainActivity.this, ImageBizhiCategoryActivity.class));
                 break;
 
+            case R.id.ll_horizontal:
+                startActivity(new Intent(BiZhiMainActivity.this, HorizontalBizhiActivity.class));
+                break;
+
             case R.id.ll_video:
                 startActivity(new Intent(BiZhiMainActivity.this, VideoBizhiActivity.class));
                 break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ls2021.notes.R;
+import com.ls2021.notes.ui.bizhi.HorizontalBizhiActivity;
 import com.ls2021.notes.ui.bizhi.ImageBizhiActivity;
 import com.ls2021.notes.ui.bizhi.ImageBizhiCategoryActivity;
 import com.ls2021.notes.ui.bizhi.VideoBiZhiCategoryActivity;
@@ -61,6 +62,10 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
             case R.id.ll_image_category:
                 Intent intent2 = new Intent(context, ImageBizhiCategoryActivity.class);
                 context.startActivity(intent2);
+                break;
+            case R.id.ll_horizontal:
+                Intent intent5 = new Intent(context, HorizontalBizhiActivity.class);
+                context.startActivity(intent5);
                 break;
             case R.id.ll_video:
                 Intent intent3 = new Intent(context, VideoBizhiActivity.class);

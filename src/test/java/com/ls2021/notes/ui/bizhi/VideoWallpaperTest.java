@@ -30,6 +30,7 @@ import com.ls2021.notes.utils.entity.VideoCategoryBean;
 import com.ls2021.notes.utils.entity.VideowpBean;
 import com.ls2021.notes.utils.network.async.AsyncTaskManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class VideoWallpaperTest {
         app = RuntimeEnvironment.getApplication();
         App.isShowAd = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        App.isShowAd = true;
     }
 
     private static Object get(Object owner, String name) throws Exception {
@@ -162,9 +168,9 @@ public class VideoWallpaperTest {
     @Test
     public void entryTilesOpenTheirScreens() {
         BiZhiMainActivity entry = Robolectric.buildActivity(BiZhiMainActivity.class).setup().get();
-        int[] tiles = {R.id.iv_search, R.id.ll_image, R.id.ll_image_category, R.id.ll_video, R.id.ll_video_category};
+        int[] tiles = {R.id.iv_search, R.id.ll_image, R.id.ll_image_category, R.id.ll_horizontal, R.id.ll_video, R.id.ll_video_category};
         Class<?>[] screens = {VideowpSearchActivity.class, ImageBizhiActivity.class, ImageBizhiCategoryActivity.class,
-                VideoBizhiActivity.class, VideoBiZhiCategoryActivity.class};
+                HorizontalBizhiActivity.class, VideoBizhiActivity.class, VideoBiZhiCategoryActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             entry.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), opened(entry));
