@@ -98,6 +98,7 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
         rl_weather.setOnClickListener(this);
         rl_sjdtbz.setOnClickListener(this);
         rl_mfzzzjz.setOnClickListener(this);
+        rl_tupian_bizhi.setOnClickListener(this);
 
         btn_zouluzhuanqian.setOnClickListener(this);
         btn_usebizhi.setOnClickListener(this);

@@ -23,7 +23,7 @@ public class OurWorkTest {
 
     @After
     public void tearDown() {
-        App.isShowAd = false;
+        App.isShowAd = true;
     }
 
     private static Intent click(Activity activity, int id) {
@@ -38,6 +38,7 @@ public class OurWorkTest {
         assertEquals(View.VISIBLE, tools.findViewById(R.id.rl_tupian_bizhi).getVisibility());
         assertEquals(View.GONE, tools.findViewById(R.id.rl_weather).getVisibility());
         assertEquals(BiZhiMainAppActivity.class.getName(), click(tools, R.id.btn_tupian_bizhi).getComponent().getClassName());
+        assertEquals(BiZhiMainAppActivity.class.getName(), click(tools, R.id.rl_tupian_bizhi).getComponent().getClassName());
         assertEquals(HeadHomeActivity.class.getName(), click(tools, R.id.rl_touxiangba).getComponent().getClassName());
         Intent store = click(tools, R.id.btn_weather);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
