@@ -20,16 +20,12 @@ public class PermissionDispatcher {
         return INSTANCE;
     }
 
-    /** From Activity.onRequestPermissionsResult. */
+    /** From Activity.onRequestPermissionsResult: an empty (cancelled) answer leaves the permissions refused. */
     public void dispatch(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
         EasyPermission request = pending.get(requestCode);
         if (request == null) return;
         pending.remove(requestCode);
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) denied.add(permissions[i]);
-        }
-        answer(request, denied);
+        answer(request, denied(activity, request.permissions));
     }
 
     /** From Activity.onActivityResult: checks the pending request's permissions again. */
