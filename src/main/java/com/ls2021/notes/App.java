@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class App extends Application {
 
-    /** Whether ads (and the VIP gates that go with them) are on; the splash sets it from the app switch. */
-    public static boolean isShowAd = false;
+    /** Whether ads (and the VIP gates that go with them) are on; on until the splash sets it from the app switch. */
+    public static boolean isShowAd = true;
     /** The release channel and the app's sign, sent to the server. */
     public static String qudao = "official";
     public static String platSign = "notes";

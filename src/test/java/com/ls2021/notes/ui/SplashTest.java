@@ -32,7 +32,7 @@ public class SplashTest {
 
     @After
     public void tearDown() {
-        App.isShowAd = false;
+        App.isShowAd = true;
     }
 
     private static Intent click(Dialog dialog, SplashActivity splash, int id) {

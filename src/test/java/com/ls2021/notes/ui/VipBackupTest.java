@@ -15,7 +15,6 @@ import b.a.a.FinalDb;
 
 import com.b.a.b.b.a_2;
 import com.b.a.b.c;
-import com.ls2021.notes.App;
 import com.ls2021.notes.OwnServer;
 import com.ls2021.notes.R;
 import com.ls2021.notes.TestUtil;
@@ -28,7 +27,6 @@ import com.suke.widget.SwitchButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +61,6 @@ public class VipBackupTest {
         OwnServer.reset();
         app = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(app);
-        App.isShowAd = true;
-    }
-
-    @After
-    public void tearDown() {
-        App.isShowAd = false;
     }
 
     private static String get(String url) throws Exception {

@@ -26,6 +26,7 @@ import com.ls2021.notes.utils.entity.HeadImageBean;
 import com.ls2021.notes.utils.entity.HeadRecommendImageBean;
 import com.ls2021.notes.utils.entity.UserEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class HeadTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         App.isShowAd = false;
+    }
+
+    @After
+    public void tearDown() {
+        App.isShowAd = true;
     }
 
     private static List<?> items(RecyclerView list) {

@@ -26,6 +26,7 @@ import com.ls2021.notes.utils.entity.LoadingBean;
 import com.ls2021.notes.utils.entity.PicassoCategoryBean;
 import com.ls2021.notes.utils.entity.PicassoImageBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class ImageBizhiTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         App.isShowAd = false;
+    }
+
+    @After
+    public void tearDown() {
+        App.isShowAd = true;
     }
 
     private void login(String vipState) {
