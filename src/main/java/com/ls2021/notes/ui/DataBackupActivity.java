@@ -1,6 +1,7 @@
 package com.ls2021.notes.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.suke.widget.SwitchButton;
 import java.io.File;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DataBackupActivity extends BaseActivity implements View.OnClickListener, DataBackupView {
@@ -288,19 +290,11 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
     }
 
     public void startUploadFile(){
-        File saveFile = getExternalFilesDir(null);
-        File file = new File(saveFile + File.separator + "Notes/notes.txt".toString().trim());
-        c requestParams = new c();
-        requestParams.a("file", file);
-
-        new com.b.a.a_2().a(a_2.a_3.POST, "http://notes-backup.example:8099/file/uploadFile?", requestParams, new d<String>() {
+        uploadNotesFile(this, new d<String>() {
             @Override
             public void onSuccess(com.b.a.b.d<String> responseInfo) {
                 try {
-                    JSONObject response = new JSONObject(responseInfo.a);
-                    JSONArray array = response.optJSONArray("data");
-                    JSONObject object = array.getJSONObject(0);
-                    fileUrl = object.getString("fileUrl");
+                    fileUrl = uploadedFileUrl(responseInfo);
                     request(6);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,6 +312,24 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
                 super.onLoading(total, current, isUploading);
             }
         });
+    }
+
+    /** Posts the notes.txt that ObservableUtils.backNotes wrote; the home's automatic backup sends it the same way. */
+    public static void uploadNotesFile(Context context, d<String> callback) {
+        File saveFile = context.getExternalFilesDir(null);
+        File file = new File(saveFile + File.separator + "Notes/notes.txt".toString().trim());
+        c requestParams = new c();
+        requestParams.a("file", file);
+
+        new com.b.a.a_2().a(a_2.a_3.POST, "http://notes-backup.example:8099/file/uploadFile?", requestParams, callback);
+    }
+
+    /** The address the upload's answer gives the file, which addFileBackup records. */
+    public static String uploadedFileUrl(com.b.a.b.d<String> responseInfo) throws JSONException {
+        JSONObject response = new JSONObject(responseInfo.a);
+        JSONArray array = response.optJSONArray("data");
+        JSONObject object = array.getJSONObject(0);
+        return object.getString("fileUrl");
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,19 +23,27 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.b.a.a.b_2;
+import com.b.a.b.a.d;
 import com.ls2021.notes.App;
 import com.ls2021.notes.R;
+import com.ls2021.notes.injector.component.AppComponent;
 import com.ls2021.notes.utils.SharedPreferencesSettings;
 import com.ls2021.notes.utils.ThemeUtils;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Hosts the tab pages and owns the launch counter, the rate prompt, the first-run calendar
  * permission request and the double-back exit.
  */
 public class MainTabNewActivity extends BaseTabActivity {
+    private static final String TAG = "MainTabNewActivity";
 
     private TabHost mTabHost;
 
@@ -74,6 +84,35 @@ public class MainTabNewActivity extends BaseTabActivity {
         if (!rate && use % 10 == 0) {
             showStar();
         }
+
+        // 自动备份 (the switch on DataBackupActivity) for a logged-in user, under the switch's own
+        // gate: while ads are on, VIP users only.
+        String vipState = sps.getPreferenceValue("vipState", "");
+        if (sps.getPreferenceValue("autoBackup", false) && !TextUtils.isEmpty(sps.getPreferenceValue("tokenid", ""))
+                && (!App.isShowAd || (vipState != null && "1".equals(vipState.trim())))) {
+            autoBackup();
+        }
+    }
+
+    /** Backs the notes up as the backup button does, with no dialog or toast; a failure is only logged. */
+    private void autoBackup() {
+        AppComponent component = App.getInstance().getAppComponent();
+        Context context = component.context();
+        component.observableUtils().backNotes(context, component.finalDb(), component.fileUtils())
+                .subscribeOn(Schedulers.io())
+                .subscribe(file -> DataBackupActivity.uploadNotesFile(context, new d<String>() {
+                    @Override
+                    public void onSuccess(com.b.a.b.d<String> responseInfo) {
+                        Observable.fromCallable(() -> new SealHttpAction(context).addFileBackup(DataBackupActivity.uploadedFileUrl(responseInfo)))
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(result -> Log.i(TAG, "auto backup: " + result), e -> Log.e(TAG, "auto backup failed", e));
+                    }
+
+                    @Override
+                    public void onFailure(b_2 error, String msg) {
+                        Log.e(TAG, "auto backup upload failed: " + msg);
+                    }
+                }), e -> Log.e(TAG, "auto backup failed", e));
     }
 
     /**

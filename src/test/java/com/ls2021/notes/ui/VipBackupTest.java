@@ -151,9 +151,41 @@ public class VipBackupTest {
 
         String text = "标题:购物\n内容:牛奶\n\n标题:\n内容:开会";
         assertEquals(text, FileUtils.readFileSdcard(app, new File(app.getExternalFilesDir(null), "Notes/notes.txt").getPath()));
-        JSONArray list = new JSONObject(new SealHttpAction(app).getFileBackupList(1, 20)).getJSONObject("data").getJSONArray("list");
+        JSONArray list = backups(new SealHttpAction(app));
         assertEquals(1, list.length());
         assertEquals(text, get(list.getJSONObject(0).getString("fileUrl")));
+    }
+
+    @Test
+    public void autoBackupBacksTheNotesUpWhenTheHomeOpens() throws Exception {
+        login();
+        String orderNo = new JSONObject(OwnServer.action().startPay("1", "11", "15.00", "")).getJSONObject("data").getString("out_trade_no");
+        get(OwnServer.BASE + "/test/markPaid?orderNo=" + orderNo);
+        JSONObject user = OwnServer.login("13800138000", "123456").getJSONObject("data").getJSONObject("userInfo");
+        sps.setPreferenceValue("vipState", user.getString("vipState"));
+        FinalDb db = FinalDb.create(app);
+        db.save(note("购物", "牛奶", SNote.NoteType.NORMAL));
+        db.save(note("会议", "三点", SNote.NoteType.NORMAL));
+        SealHttpAction action = new SealHttpAction(app);
+
+        sps.setPreferenceValue("autoBackup", true);
+        Robolectric.buildActivity(MainTabNewActivity.class).setup();
+        TestUtil.waitFor(() -> backups(action).length() == 1);
+        assertEquals("标题:购物\n内容:牛奶\n\n标题:会议\n内容:三点", get(backups(action).getJSONObject(0).getString("fileUrl")));
+
+        sps.setPreferenceValue("autoBackup", false);
+        Robolectric.buildActivity(MainTabNewActivity.class).setup();
+        Thread.sleep(1000);
+        idle(100);
+        assertEquals(1, backups(action).length());
+    }
+
+    private static JSONArray backups(SealHttpAction action) {
+        try {
+            return new JSONObject(action.getFileBackupList(1, 20)).getJSONObject("data").getJSONArray("list");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<DataHistoryEntity> rows(DataHistoryActivity activity) {
