@@ -22,14 +22,16 @@ public class PermissionDispatcher {
 
     /** From Activity.onRequestPermissionsResult: an empty (cancelled) answer leaves the permissions refused. */
     public void dispatch(int requestCode, String[] permissions, int[] grantResults, Activity activity) {
-        EasyPermission request = pending.get(requestCode);
-        if (request == null) return;
-        pending.remove(requestCode);
-        answer(request, denied(activity, request.permissions));
+        answerPending(requestCode);
     }
 
-    /** From Activity.onActivityResult: checks the pending request's permissions again. */
+    /** From Activity.onActivityResult. */
     public void dispatch(int requestCode, int resultCode, Intent data) {
+        answerPending(requestCode);
+    }
+
+    /** Answers the pending request of this code from whether its permissions are held now. */
+    private void answerPending(int requestCode) {
         EasyPermission request = pending.get(requestCode);
         if (request == null) return;
         pending.remove(requestCode);
