@@ -18,7 +18,7 @@ start)
   fi
   if [ ! -f $T/server.jks ]; then
     rm -f $T/truststore.jks
-    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$HOST" -ext "SAN=dns:$HOST" \
+    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$HOST" -ext "SAN=dns:$HOST,dns:notes-api.example" \
       -keystore $T/server.jks -storepass changeit -keypass changeit
   fi
   if [ ! -f $T/truststore.jks ]; then

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the servers the app talks to: its own server (notes-api.example:8099, also
- * notes-backup.example and files.example for /file/uploadFile) and the public wallpaper APIs
- * (service.avatar.adesk.com and service.picasso.adesk.com on http port 80, told apart by the Host
- * header; service.videowp.adesk.com on https port 443). Started by stubs/stubs.sh.
+ * Stand-in for the servers the app talks to: its own server (notes-api.example:8099, also on
+ * https port 443 for that name, and notes-backup.example and files.example for /file/uploadFile)
+ * and the public wallpaper APIs (service.avatar.adesk.com and service.picasso.adesk.com on http
+ * port 80, told apart by the Host header; service.videowp.adesk.com on https port 443). Started by
+ * stubs/stubs.sh.
  *
  * Own server: answers {"code":"200","message":..,"data":..}; errors carry another code and a
  * message. Calls that need a user read the token the app sends in the request header "token".
@@ -36,7 +37,7 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class StubServer {
-    static final String OWN = "http://notes-api.example:8099", FILES_URL = "http://files.example:8099/files/";
+    static final String OWN = "https://notes-api.example", FILES_URL = "http://files.example:8099/files/";
     static final String PICASSO = "http://service.picasso.adesk.com", AVATAR = "http://service.avatar.adesk.com",
             VIDEOWP = "https://service.videowp.adesk.com";
     static Path dir = Paths.get(System.getProperty("stub.dir", "target/stubs")), files = dir.resolve("files");
@@ -69,7 +70,7 @@ public class StubServer {
         own.createContext("/", ex -> serve(ex, "own"));
         http.createContext("/", ex -> serve(ex, host(ex).startsWith("service.avatar.") ? "avatar"
                 : host(ex).startsWith("service.picasso.") ? "picasso" : "other"));
-        https.createContext("/", ex -> serve(ex, "videowp"));
+        https.createContext("/", ex -> serve(ex, host(ex).startsWith("notes-api.") ? "own" : "videowp"));
         for (HttpServer s : new HttpServer[]{own, http, https}) s.start();
         log("stub servers up on " + addr + " ports 8099, 80, 443");
     }

@@ -58,7 +58,7 @@ public class SealHttpAction extends BaseAction {
     private final String CONTENT_TYPE = "application/json";
     private final String ENCODING = "utf-8";
 
-    public static final String BXC_PRE_BASE_URL = "http://notes-api.example:8099";
+    public static final String BXC_PRE_BASE_URL = "https://notes-api.example";
 
     private Context mContext;
 

@@ -8,7 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class SealHttpActionTest {
@@ -26,7 +35,31 @@ public class SealHttpActionTest {
     }
 
     @Test
-    public void accountCallsReachTheirEndpointsAndReturnTheBody() throws Exception {
+    public void accountCallsReachTheirEndpointsOverTlsAndReturnTheBody() throws Exception {
+        // Records the address of every connection made (HttpURLConnection asks the selector).
+        List<URI> asked = new ArrayList<>();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            accountCalls();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        assertFalse(asked.isEmpty());
+        for (URI uri : asked) {
+            assertEquals(uri.toString(), "https", uri.getScheme());
+        }
+    }
+
+    private void accountCalls() throws Exception {
         SealHttpAction action = OwnServer.action();
         // sendSms is AES-encrypted: the stub answers 200 only when it decrypts the phone.
         String lsh = ok(action.sendSms(PHONE, 2)).getString("data");
