@@ -56,7 +56,7 @@ public class DBHelper {
         String sqlQuery = "select * from note order by id  ";
         Cursor cursor = db.rawQuery(sqlQuery, null);
         while (cursor.moveToNext()) {
-            db.rawQuery("select * from note where id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))});
+            db.rawQuery("select * from note where id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))}).close();
             NoteEntity alarmclock = new NoteEntity();
             alarmclock.setNoteImages(cursor.getString(cursor.getColumnIndex("noteImages")));
             alarmclock.setNoteDate(cursor.getString(cursor.getColumnIndex("noteDate")));

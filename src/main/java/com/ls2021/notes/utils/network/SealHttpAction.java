@@ -427,7 +427,7 @@ public class SealHttpAction extends BaseAction {
         String rsString = httpManager.get(mContext, "http://service.avatar.adesk.com/v1/avatar/category?", null, params);
         try {
             rsString = java.net.URLDecoder.decode(rsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getHeadCategory output:" + rsString);
@@ -445,7 +445,7 @@ public class SealHttpAction extends BaseAction {
         String rsString = httpManager.get(mContext, "http://service.avatar.adesk.com/v1/avatar/avatar?", null, params);
         try {
             rsString = URLDecoder.decode(rsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getHeadCategoryHeadList output:" + rsString);
@@ -526,7 +526,7 @@ public class SealHttpAction extends BaseAction {
         String rsString = httpManager.get(mContext, url, null, params);
         try {
             rsString = java.net.URLDecoder.decode(rsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getImageHome output:" + rsString);
@@ -541,7 +541,7 @@ public class SealHttpAction extends BaseAction {
         String rsString = httpManager.get(mContext, "http://service.picasso.adesk.com/v1/vertical/category?", null, params);
         try {
             rsString = java.net.URLDecoder.decode(rsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "category output:" + rsString);
@@ -559,7 +559,7 @@ public class SealHttpAction extends BaseAction {
         String rsString = httpManager.get(mContext, url, null, params);
         try {
             rsString = java.net.URLDecoder.decode(rsString, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getImageCategoryImageList output:" + rsString);
