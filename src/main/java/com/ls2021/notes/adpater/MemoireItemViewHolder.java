@@ -47,9 +47,11 @@ class MemoireItemViewHolder extends RecyclerView.ViewHolder {
             return;
         }
 
-        // Null or empty text hides the view, but the text is still applied.
+        // Null or empty text hides the view, other text shows it; the text is always applied.
         if (TextUtils.isEmpty(text)) {
             tv.setVisibility(View.GONE);
+        } else {
+            tv.setVisibility(View.VISIBLE);
         }
 
         tv.setText(text);

@@ -96,6 +96,18 @@ public class MemoireTest {
     }
 
     @Test
+    public void aRowRecycledFromAnEmptyOneShowsItsText() {
+        new DBHelper(app).insertTimeRecord("", "", "1", TIME, "");
+        new DBHelper(app).insertTimeRecord("", "", "1", TIME, "买菜");
+        MemoireActivity activity = openList();
+        RecyclerView.ViewHolder holder = row(activity, 0);
+        TextView text = holder.itemView.findViewById(R.id.note_content_text);
+        assertEquals(View.GONE, text.getVisibility());
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    @Test
     public void menuDeleteDropsTheRowAndItsReminder() {
         NewMemoireActivity editor = openEditor(2, null);
         save(editor, TIME, "开会");
