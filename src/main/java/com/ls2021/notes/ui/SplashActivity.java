@@ -200,6 +200,7 @@ public class SplashActivity extends BaseHttpActivity {
     @Override
     public void onFailure(int requestCode, int errorCode, Object message) {
         tv_hint.setVisibility(View.VISIBLE);
+        startJumpActivity();
     }
 
     /**

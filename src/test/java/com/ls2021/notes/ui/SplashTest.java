@@ -71,7 +71,7 @@ public class SplashTest {
     }
 
     @Test
-    public void withTheServerDownTheHintShows() {
+    public void withTheServerDownTheHintShowsAndTheHomeOpensWithTheGatesOn() {
         new PreferenceUtils(RuntimeEnvironment.getApplication()).saveParam(AGREED, true);
         ProxySelector before = ProxySelector.getDefault();
         // Every request goes to a proxy on a closed port, as if the server were down.
@@ -80,7 +80,9 @@ public class SplashTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View hint = splash.findViewById(R.id.tv_hint);
             TestUtil.waitFor(() -> hint.getVisibility() == View.VISIBLE);
-            assertFalse(splash.isFinishing());
+            assertTrue(splash.isFinishing());
+            assertEquals(MainTabNewActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(App.isShowAd);
         } finally {
             ProxySelector.setDefault(before);
         }
