@@ -112,6 +112,7 @@ public class MemoireAdapter extends BaseRecyclerViewAdapter<NoteEntity> {
                          Toast.makeText(mContext, "添加提醒成功", Toast.LENGTH_SHORT).show();
                      } catch (Exception e) {
                          e.printStackTrace();
+                         Toast.makeText(mContext, "添加提醒失败", Toast.LENGTH_SHORT).show();
                      }
 
                  }

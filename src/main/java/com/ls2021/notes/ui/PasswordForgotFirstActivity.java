@@ -175,7 +175,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                 password_comfirm = et_password_comfirm.getText().toString().trim();
 
                 if(TextUtils.isEmpty(phone)){
-                    Toast.makeText(PasswordForgotFirstActivity.this , R.string.nickname_limit , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PasswordForgotFirstActivity.this , R.string.please_input_phone_limit_pwd , Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(sms)){
                     Toast.makeText(PasswordForgotFirstActivity.this , R.string.sms_limit , Toast.LENGTH_SHORT).show();
                 }else if(TextUtils.isEmpty(password)){

@@ -77,6 +77,15 @@ public class ResumeAdActivity extends BaseHttpActivity {
     }
 
     @Override
+    protected void onResume() {
+        // Back from the ad's landing page: the ad is over.
+        if (mForceGoMain) {
+            startJumpActivity();
+        }
+        super.onResume();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mForceGoMain = true;

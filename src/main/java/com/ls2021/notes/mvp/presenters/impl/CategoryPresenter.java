@@ -16,6 +16,7 @@ import com.ls2021.notes.utils.ObservableUtils;
 import com.ls2021.notes.utils.PreferenceUtils;
 import com.ls2021.notes.utils.TimeUtils;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.a.b.AndroidSchedulers;
 
@@ -35,6 +36,8 @@ public class CategoryPresenter implements Presenter {
 	private CategoryView view;
 
 	private int mCurrentNoteTypePage;
+
+	private Subscription subscription;
 
 
 
@@ -63,7 +66,7 @@ public class CategoryPresenter implements Presenter {
 	 */
 	public void getCategoryData(){
 		view.showProgressWheel(true);
-		mObservableUtils.getLocalCategorysByType(mFinalDb, mCurrentNoteTypePage)
+		subscription = mObservableUtils.getLocalCategorysByType(mFinalDb, mCurrentNoteTypePage)
 				.subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(listdata -> {
@@ -85,7 +88,9 @@ public class CategoryPresenter implements Presenter {
 
 	@Override
 	public void onDestroy() {
-
+		if (subscription != null) {
+			subscription.unsubscribe();
+		}
 	}
 
 	@Override

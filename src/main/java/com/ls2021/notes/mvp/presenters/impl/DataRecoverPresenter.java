@@ -127,7 +127,7 @@ public class DataRecoverPresenter implements Presenter {
 				.subscribeOn(Schedulers.computation())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(listdata -> {
-					mFinalDb.deleteAll(SNote.class);
+					onDeleteForeverBatch(listdata);
 				}, e -> {
 					e.printStackTrace();
 				});
