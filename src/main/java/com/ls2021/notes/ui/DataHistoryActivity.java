@@ -195,8 +195,8 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                             if (!TextUtils.isEmpty(FilMouth)) {
                                 // Example with title label T and content label C: "T:Shop\nC:milk"
                                 // splits into "T:Shop\n" and "milk", giving title "Shop" and
-                                // content "milk". Text after a second "C:" is not kept.
-                                String ay[] = FilMouth.split(getString(R.string.note_content)+":");
+                                // content "milk". A later "C:" stays in the content.
+                                String ay[] = FilMouth.split(getString(R.string.note_content)+":", 2);
                                 try {
                                     content = ay[1].trim();
 

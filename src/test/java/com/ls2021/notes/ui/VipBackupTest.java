@@ -212,7 +212,7 @@ public class VipBackupTest {
     public void historyPagesRefreshesAndRestoresTheTappedBackup() throws Exception {
         login();
         File file = new File(app.getCacheDir(), "notes.txt");
-        new FileUtils().writeFile(file, "标题:购物\n内容:牛奶\n\n随手一句");
+        new FileUtils().writeFile(file, "标题:购物\n内容:牛奶\n内容:鸡蛋\n\n随手一句");
         c params = new c();
         params.a("file", file);
         String[] uploaded = new String[1];
@@ -255,7 +255,7 @@ public class VipBackupTest {
         List<SNote> notes = db.findAll(SNote.class, "id");
         assertEquals(2, notes.size());
         assertEquals("购物", notes.get(0).getLabel());
-        assertEquals("牛奶", notes.get(0).getContent());
+        assertEquals("牛奶\n内容:鸡蛋", notes.get(0).getContent());
         assertEquals("", notes.get(1).getLabel());
         assertEquals("随手一句", notes.get(1).getContent());
         assertEquals(SNote.NoteType.NORMAL.getValue(), notes.get(1).getType());
