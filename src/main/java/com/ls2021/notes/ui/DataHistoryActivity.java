@@ -420,6 +420,7 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                     // Cleared only for page 0, before the response code is checked.
                     if(page==0) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         // The server's pages start at 1 (page 0 answers page 1): the next page is 2.
                         page = 1;
                     }

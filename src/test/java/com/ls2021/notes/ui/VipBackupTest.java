@@ -208,6 +208,26 @@ public class VipBackupTest {
         return list;
     }
 
+    /** 21 backups of the logged-in user: the history's first page and one row more. */
+    private void backups21() throws Exception {
+        login();
+        for (int i = 0; i < 21; i++) {
+            new SealHttpAction(app).addFileBackup("http://files.example:8099/files/1_notes.txt");
+        }
+    }
+
+    @Test
+    public void historyRefreshAnsweredWithAnErrorCodeEmptiesTheList() throws Exception {
+        backups21();
+        DataHistoryActivity activity = Robolectric.buildActivity(DataHistoryActivity.class).setup().get();
+        TestUtil.waitFor(() -> rows(activity).size() == 20);
+        activity.onRefresh();
+        activity.onSuccess(7, "{\"code\":\"500\",\"message\":\"忙\",\"data\":{}}");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 100000);
+        assertEquals(0, list.getChildCount());
+    }
+
     @Test
     public void historyPagesRefreshesAndRestoresTheTappedBackup() throws Exception {
         login();
