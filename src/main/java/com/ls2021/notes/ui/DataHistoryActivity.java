@@ -325,9 +325,9 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
 
         if (!isLoadingData) {
             onShowLoading();
-            // A refresh restarts at page 0, and only a page-0 response clears the old rows. The
-            // first load starts at page 1, so it appends.
-            page = 0;
+            // A refresh restarts at page 1, as the first load does; a page-1 response clears the
+            // old rows.
+            page = 1;
             getData();
             // Set after the request is issued; onSuccess and onFailure clear it.
             isLoadingData = true;
@@ -417,12 +417,10 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                     JSONObject jobj = new JSONObject(response);
                     code = jobj.getInt("code");
                     JSONObject obj = jobj.getJSONObject("data");
-                    // Cleared only for page 0, before the response code is checked.
-                    if(page==0) {
+                    // Cleared only for page 1, before the response code is checked.
+                    if(page==1) {
                         items.clear();
                         adapter.notifyDataSetChanged();
-                        // The server's pages start at 1 (page 0 answers page 1): the next page is 2.
-                        page = 1;
                     }
                     switch (code) {
                         case 200:

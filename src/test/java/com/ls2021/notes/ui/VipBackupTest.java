@@ -217,6 +217,17 @@ public class VipBackupTest {
     }
 
     @Test
+    public void historyRefreshDuringTheFirstLoadShowsTheFirstPageOnce() throws Exception {
+        backups21();
+        DataHistoryActivity activity = Robolectric.buildActivity(DataHistoryActivity.class).create().get();
+        activity.onRefresh(); // the user pulls before the first page has come
+        TestUtil.waitFor(() -> rows(activity).size() == 20);
+        Thread.sleep(1000);
+        idle(100);
+        assertEquals(20, rows(activity).size());
+    }
+
+    @Test
     public void historyRefreshAnsweredWithAnErrorCodeEmptiesTheList() throws Exception {
         backups21();
         DataHistoryActivity activity = Robolectric.buildActivity(DataHistoryActivity.class).setup().get();
