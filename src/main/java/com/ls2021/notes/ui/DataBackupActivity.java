@@ -358,6 +358,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(DataBackupActivity.this,getResources().getString(R.string.backup_local_fail),Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
