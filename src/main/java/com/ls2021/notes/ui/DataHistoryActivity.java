@@ -505,6 +505,13 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
             e.printStackTrace();
 
         }
+        // A failed load-more drops its footer and lets the next scroll ask for the same page again.
+        if (!items.isEmpty() && items.get(items.size()-1) instanceof LoadingBean) {
+            items.remove(items.size()-1);
+            adapter.notifyDataSetChanged();
+            page = page - 1;
+            canLoadMore = true;
+        }
 
     }
 
