@@ -303,6 +303,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
           if (page == pageInitValue) {
             items.clear();
             itemUrls.clear();
+            adapter.notifyDataSetChanged();
           }
           if ("ok".equals(msg)) {
             JSONArray bottomList = reObj.getJSONArray("videowp");

@@ -183,6 +183,7 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
           // with "success", not "ok".
           if (page == 0) {
             items.clear();
+            adapter.notifyDataSetChanged();
           }
           if ("success".equals(msg)) {
             JSONArray bottomList = reObj.getJSONArray("category");

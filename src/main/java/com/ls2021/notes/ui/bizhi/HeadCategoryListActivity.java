@@ -201,6 +201,7 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
                         // and the old items are dropped.
                         if (page == pageInitValue) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("success".equals(msg)) {
                             JSONArray info = content.getJSONArray("avatar");

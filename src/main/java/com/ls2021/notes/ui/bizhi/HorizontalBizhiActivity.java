@@ -208,6 +208,7 @@ public class HorizontalBizhiActivity extends BaseHttpActivity implements
                         // empty.
                         if(page == 0){
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("0".equals(code)) {
                             JSONArray contLists = value.getJSONArray("list");

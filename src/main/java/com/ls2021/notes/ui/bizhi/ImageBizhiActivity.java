@@ -228,6 +228,7 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
                         // when msg is not "success".
                         if (page == pageInitValue) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if ("success".equals(msg)) {

@@ -199,6 +199,7 @@ public class ImageBizhiCategoryActivity extends BaseHttpActivity implements Swip
                         // is not "success".
                         if (page == 0) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("success".equals(msg)) {
                             JSONArray jsonArray = obj.getJSONArray("category");

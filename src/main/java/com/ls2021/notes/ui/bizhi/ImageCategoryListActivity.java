@@ -209,6 +209,7 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
                         JSONObject res = job.getJSONObject("res");
                         if (page == 40) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // A non-"success" msg leaves canLoadMore false, so only a pull-to-refresh
                         // can fetch again.

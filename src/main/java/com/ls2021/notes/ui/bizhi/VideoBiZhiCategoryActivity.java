@@ -191,6 +191,7 @@ public class VideoBiZhiCategoryActivity extends BaseHttpActivity implements Swip
                 // therefore drops the old items from the list.
                 if (page == 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if ("ok".equals(msg)) {
                     JSONArray categoryJsonArray = resJsonObject.getJSONArray("category");

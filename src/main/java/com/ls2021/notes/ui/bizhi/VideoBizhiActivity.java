@@ -219,6 +219,7 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
                 if (page == pageInitValue) {
                     items.clear();
                     itemUrls.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if ("ok".equals(msg)) {
                     JSONArray videowpJsonArray = resJsonObject.getJSONArray("videowp");

@@ -170,6 +170,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
                     // This happens before msg is checked.
                     if(page==0){
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(msg)) {
                         JSONArray categoryjson = result_json.getJSONArray("category");

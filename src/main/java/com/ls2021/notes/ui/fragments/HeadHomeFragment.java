@@ -207,6 +207,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
                     // (offset + 30, + 60, …) are appended.
                     if(page==pageInitValue){
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(msg)) {
                         JSONArray SuperArticleTopsjson = result_json.getJSONArray("recommend");

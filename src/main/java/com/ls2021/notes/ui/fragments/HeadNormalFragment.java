@@ -161,6 +161,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             // skip 0 is a first load or a refresh: the list starts over.
             if (page == 0) {
                 items.clear();
+                adapter.notifyDataSetChanged();
             }
             if (!"success".equals(msg)) {
                 return;

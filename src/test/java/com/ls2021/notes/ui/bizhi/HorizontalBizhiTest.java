@@ -52,4 +52,17 @@ public class HorizontalBizhiTest {
         assertTrue(activity.items.get(80) instanceof LoadingEndBean);
         assertEquals(81, activity.items.size());
     }
+
+    @Test
+    public void aRefreshAnsweredWithAnErrorCodeEmptiesTheGrid() {
+        HorizontalBizhiActivity activity = Robolectric.buildActivity(HorizontalBizhiActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestUtil.waitFor(() -> activity.items.size() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        activity.onSuccess(6, "{\"code\":\"1\",\"data\":{}}");
+        list.scrollBy(0, 300);
+        assertEquals(0, list.getChildCount());
+    }
 }
