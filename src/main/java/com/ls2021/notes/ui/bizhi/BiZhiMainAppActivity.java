@@ -160,7 +160,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
     recyclerView.setLayoutManager(mLayoutManager);
     recyclerView.setAdapter(adapter);
     // canLoadMore is cleared before loading, so repeated bottom-of-list callbacks start only one
-    // request. It is set back to true only after a non-empty page has been shown.
+    // request. It is set back to true after a non-empty page has been shown or a load-more failed.
     recyclerView.addOnScrollListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
@@ -236,8 +236,8 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
 
   /**
    * Shows a LoadingBean footer first, then requests the next page after 100 ms. The footer is
-   * removed in onSuccess when the page has data, or it is turned into LoadingEndBean by
-   * onShowNoMore.
+   * removed in onSuccess when the page has data or the request fails, or it is turned into
+   * LoadingEndBean by onShowNoMore.
    */
   public void doLoadDataAgain() {
     if (!isLoadingData) {
@@ -257,7 +257,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
   }
 
   /**
-   * An HttpException yields null, and onSuccess then returns without changing the list.
+   * An HttpException yields null, and onSuccess then only drops a load-more footer.
    */
   @Override
   public Object doInBackground(int requestCode, String id) {
@@ -288,6 +288,12 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
       e.printStackTrace();
     }
     if (result == null) {
+      // A failed load-more drops its footer, and the next scroll asks again.
+      if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+        items.remove(items.size() - 1);
+        adapter.notifyDataSetChanged();
+        canLoadMore = true;
+      }
       return;
     }
     switch (requestCode) {

@@ -125,7 +125,8 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             @Override
             public void onLoadMore() {
                 // Cleared before loading so repeated scroll callbacks don't start a second
-                // request. It is set back to true only after a non-empty page arrives.
+                // request. It is set back to true after a non-empty page arrives or a load-more
+                // fails.
                 if (canLoadMore) {
                     canLoadMore = false;
                     doLoadDataAgain();
@@ -175,7 +176,8 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
 
     /**
      * Appends a loading footer at once. After 100 ms it moves page on by 20 and requests that
-     * slice. onSuccess or onShowNoMore later removes the footer or swaps it for the end footer.
+     * slice. onSuccess or onFailure later removes the footer, or onShowNoMore swaps it for the end
+     * footer.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
@@ -318,6 +320,12 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             onHideLoading();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // A failed load-more drops its footer, and the next scroll asks again.
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+            canLoadMore = true;
         }
     }
 

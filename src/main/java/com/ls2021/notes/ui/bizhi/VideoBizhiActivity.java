@@ -116,7 +116,8 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             @Override
             public void onLoadMore() {
                 // canLoadMore is cleared before loading, so repeated scroll callbacks near the end
-                // start only one load. It is set again only after a non-empty "ok" page.
+                // start only one load. It is set again after a non-empty "ok" page or a failed
+                // load-more.
                 if (canLoadMore) {
                     canLoadMore = false;
                     doLoadDataAgain();
@@ -203,8 +204,15 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (result == null)
+        if (result == null) {
+            // A failed load-more drops its footer, and the next scroll asks again.
+            if (items.size() > 1 && (items.get(items.size() - 1) instanceof LoadingBean)) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+            }
             return;
+        }
         String s = "";
         if (requestCode == 3) {
             s = (String) result;

@@ -217,7 +217,7 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
     @Override
     public void onSuccess(int requestType, Object obj) {
         // The flags are reset before the null check, so a failed fetch (doInBackground returns
-        // null) still ends the loading state but leaves load-more off.
+        // null) still ends the loading state.
         try {
             isLoadingData = false;
             canLoadMore = false;
@@ -227,6 +227,12 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
         }
 
         if (obj == null) {
+            // A failed load-more drops its footer, and the next scroll asks again.
+            if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                canLoadMore = true;
+            }
             return;
         }
         switch (requestType) {
@@ -286,8 +292,8 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
 
-                        // Load-more is enabled again only after a successful non-empty page has
-                        // been added.
+                        // Load-more is enabled again after a successful non-empty page has been
+                        // added, or when a load-more fails.
                         canLoadMore = true;
                     }
                 } catch (Exception e) {
@@ -306,6 +312,12 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
             onHideLoading();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // A failed load-more drops its footer, and the next scroll asks again.
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+            canLoadMore = true;
         }
     }
 

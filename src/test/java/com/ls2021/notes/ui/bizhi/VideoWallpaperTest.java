@@ -221,6 +221,19 @@ public class VideoWallpaperTest {
         assertEquals(app.getString(R.string.search_none), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedLoadMoreDropsItsFooterAndTheNextScrollAsksAgain() throws Exception {
+        VideoBizhiActivity hot = Robolectric.buildActivity(VideoBizhiActivity.class).setup().get();
+        loadFrom(hot, 0);
+        int size = hot.items.size();
+        hot.canLoadMore = false;
+        hot.doLoadDataAgain();
+        hot.onSuccess(3, null); // what a network error answers
+        assertEquals(size, hot.items.size());
+        assertEquals(size, ((RecyclerView) hot.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(hot.canLoadMore);
+    }
+
     private static VideowpBean video(int n, String name) {
         VideowpBean bean = new VideowpBean();
         bean.setId("v" + n);
