@@ -297,13 +297,18 @@ public class ImageDetailActivity extends Activity {
                 if (pType == 1) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(ImageDetailActivity.this);
                     try {
+                        // decodeFile returns null for a file it cannot decode; that fails before
+                        // the current wallpaper is cleared.
+                        Bitmap image = BitmapFactory.decodeFile(filePath);
+                        if (image == null) throw new IOException("cannot decode " + filePath);
                         clearWallpaper();
-                        // decodeFile returns null for a file it cannot decode.
-                        wallpaperManager.setBitmap(BitmapFactory.decodeFile(filePath));
+                        wallpaperManager.setBitmap(image);
                         mProgressDialog.dismiss();
                         Toast.makeText(ImageDetailActivity.this, "壁纸设置成功", Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mProgressDialog.dismiss();
+                        Toast.makeText(ImageDetailActivity.this, "壁纸设置失败", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -318,11 +323,13 @@ public class ImageDetailActivity extends Activity {
                         // A millisecond timestamp name keeps each save distinct.
                         String name = System.currentTimeMillis() + ".jpg";
                         // Writes to shared media storage, which is why the storage permissions are
-                        // requested first.
-                        MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), photoBmp, name, "");
+                        // requested first. A null uri means nothing was stored.
+                        if (MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), photoBmp, name, "") == null)
+                            throw new IOException("not saved: " + name);
                         showTipsDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ImageDetailActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

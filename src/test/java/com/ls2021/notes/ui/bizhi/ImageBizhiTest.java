@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,9 +150,9 @@ public class ImageBizhiTest {
         assertEquals(ImageCategoryListActivity.class.getName(), started(activity));
     }
 
-    private ImageDetailActivity openDetail() {
+    private ImageDetailActivity openDetail(String img) {
         PicassoImageBean bean = new PicassoImageBean();
-        bean.setImg("http://service.picasso.adesk.com/img/v-7.png");
+        bean.setImg("http://service.picasso.adesk.com" + img);
         Intent intent = new Intent(app, ImageDetailActivity.class).putExtra("obj", bean);
         return Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
     }
@@ -159,7 +160,7 @@ public class ImageBizhiTest {
     @Test
     public void detailShowsTheImageAndSetsItAsWallpaper() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImageDetailActivity activity = openDetail();
+        ImageDetailActivity activity = openDetail("/img/v-7.png");
         ImageView image = activity.findViewById(R.id.iv_bg);
         TestUtil.waitFor(() -> image.getDrawable() != null);
 
@@ -173,8 +174,19 @@ public class ImageBizhiTest {
     }
 
     @Test
+    public void aDownloadThatIsNoImageFailsToSetAndClosesTheProgress() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ImageDetailActivity activity = openDetail("/v1/vertical/category");
+        activity.findViewById(R.id.iv_live).performClick();
+        TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("壁纸设置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void downloadIsGatedThenSavesTheImageToTheAlbum() {
-        ImageDetailActivity activity = openDetail();
+        ImageDetailActivity activity = openDetail("/img/v-7.png");
         View download = activity.findViewById(R.id.ll_download);
         download.performClick();
         assertEquals(LoginActivity.class.getName(), started(activity));
