@@ -237,8 +237,8 @@ public class VideowpDetailActivity extends Activity {
     }
 
     /**
-     * paramLong is used unchanged for the taken, modified and added dates. The mime type is always
-     * video/mp4, whatever the file holds.
+     * paramLong, in milliseconds, is the taken date; the modified and added dates are its seconds.
+     * The mime type is always video/mp4, whatever the file holds.
      */
     public static ContentValues getVideoContentValues(Context paramContext,
                                                       File paramFile, long paramLong) {
@@ -247,8 +247,8 @@ public class VideowpDetailActivity extends Activity {
         localContentValues.put("_display_name", paramFile.getName());
         localContentValues.put("mime_type", "video/mp4");
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
         localContentValues.put(MediaStore.Video.Media.DATA,
                 paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
