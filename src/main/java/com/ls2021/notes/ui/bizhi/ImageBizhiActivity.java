@@ -175,9 +175,9 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
     }
 
     /**
-     * Appends a loading footer at once. After 100 ms it moves page on by 20 and requests that
-     * slice. onSuccess or onFailure later removes the footer, or onShowNoMore swaps it for the end
-     * footer.
+     * Appends a loading footer at once. After 100 ms, unless a refresh has begun, it moves page on
+     * by 20 and requests that slice. onSuccess or onFailure later removes the footer, or
+     * onShowNoMore swaps it for the end footer.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
@@ -188,6 +188,8 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh begun in the meantime replaces the list; this page is not asked for.
+                    if (isLoadingData) return;
                     page = page + 20;
                     getData();
                     isLoadingData = true;
