@@ -288,10 +288,11 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
       e.printStackTrace();
     }
     if (result == null) {
-      // A failed load-more drops its footer, and the next scroll asks again.
+      // A failed load-more drops its footer, and the next scroll asks for that page again.
       if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
         items.remove(items.size() - 1);
         adapter.notifyDataSetChanged();
+        page = page - 40;
         canLoadMore = true;
       }
       return;

@@ -323,10 +323,11 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A failed load-more drops its footer, and the next scroll asks again.
+        // A failed load-more drops its footer, and the next scroll asks for that page again.
         if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
             items.remove(items.size() - 1);
             adapter.notifyDataSetChanged();
+            page = page - 20;
             canLoadMore = true;
         }
     }

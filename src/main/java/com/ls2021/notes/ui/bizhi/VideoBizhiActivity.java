@@ -205,10 +205,11 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             e.printStackTrace();
         }
         if (result == null) {
-            // A failed load-more drops its footer, and the next scroll asks again.
+            // A failed load-more drops its footer, and the next scroll asks for that page again.
             if (items.size() > 1 && (items.get(items.size() - 1) instanceof LoadingBean)) {
                 items.remove(items.size() - 1);
                 adapter.notifyDataSetChanged();
+                page = page - 40;
                 canLoadMore = true;
             }
             return;

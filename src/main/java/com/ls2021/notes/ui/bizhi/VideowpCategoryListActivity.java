@@ -227,10 +227,11 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
         }
 
         if (obj == null) {
-            // A failed load-more drops its footer, and the next scroll asks again.
+            // A failed load-more drops its footer, and the next scroll asks for that page again.
             if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                 items.remove(items.size() - 1);
                 adapter.notifyDataSetChanged();
+                page = page - 30;
                 canLoadMore = true;
             }
             return;
@@ -313,10 +314,11 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A failed load-more drops its footer, and the next scroll asks again.
+        // A failed load-more drops its footer, and the next scroll asks for that page again.
         if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
             items.remove(items.size() - 1);
             adapter.notifyDataSetChanged();
+            page = page - 30;
             canLoadMore = true;
         }
     }
