@@ -227,13 +227,8 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
         }
 
         if (obj == null) {
-            // A failed load-more drops its footer, and the next scroll asks for that page again.
-            if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
-                items.remove(items.size() - 1);
-                adapter.notifyDataSetChanged();
-                page = page - 30;
-                canLoadMore = true;
-            }
+            // A failed fetch is handled as onFailure handles it.
+            onFailure(requestType, 0, null);
             return;
         }
         switch (requestType) {
