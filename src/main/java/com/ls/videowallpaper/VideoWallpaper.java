@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * A live wallpaper that plays the chosen video file in a loop, with or without sound.
- * a(context, path) keeps the file and opens the system's chooser for this wallpaper; the static
- * a(context) turns the sound off, b(context) turns it on.
+ * setToWallpaper(context, path) keeps the file and opens the system's chooser for this wallpaper;
+ * the static soundOff(context) and soundOn(context) set whether it plays with sound.
  */
 public class VideoWallpaper extends WallpaperService {
 
@@ -22,18 +22,18 @@ public class VideoWallpaper extends WallpaperService {
         return context.getSharedPreferences("video_wallpaper", Context.MODE_PRIVATE);
     }
 
-    public void a(Context context, String path) {
+    public void setToWallpaper(Context context, String path) {
         prefs(context).edit().putString("path", path).apply();
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, VideoWallpaper.class));
         context.startActivity(intent);
     }
 
-    public static void a(Context context) {
+    public static void soundOff(Context context) {
         prefs(context).edit().putBoolean("sound", false).apply();
     }
 
-    public static void b(Context context) {
+    public static void soundOn(Context context) {
         prefs(context).edit().putBoolean("sound", true).apply();
     }
 

@@ -266,16 +266,16 @@ public class VideowpDetailActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        VideoWallpaper.b(VideowpDetailActivity.this);
-                        mVideoWallpaper.a(VideowpDetailActivity.this, url);
+                        VideoWallpaper.soundOn(VideowpDetailActivity.this);
+                        mVideoWallpaper.setToWallpaper(VideowpDetailActivity.this, url);
                     }
                 });
         normalDialog.setNegativeButton("无声设置",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        VideoWallpaper.a(VideowpDetailActivity.this);
-                        mVideoWallpaper.a(VideowpDetailActivity.this, url);
+                        VideoWallpaper.soundOff(VideowpDetailActivity.this);
+                        mVideoWallpaper.setToWallpaper(VideowpDetailActivity.this, url);
                     }
                 });
         normalDialog.show();
