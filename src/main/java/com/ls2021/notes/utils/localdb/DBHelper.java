@@ -57,15 +57,15 @@ public class DBHelper {
         Cursor cursor = db.rawQuery(sqlQuery, null);
         while (cursor.moveToNext()) {
             db.rawQuery("select * from note where id=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))}).close();
-            NoteEntity alarmclock = new NoteEntity();
-            alarmclock.setNoteImages(cursor.getString(cursor.getColumnIndex("noteImages")));
-            alarmclock.setNoteDate(cursor.getString(cursor.getColumnIndex("noteDate")));
-            alarmclock.setNoteTime(cursor.getString(cursor.getColumnIndex("noteTime")));
+            NoteEntity note = new NoteEntity();
+            note.setNoteImages(cursor.getString(cursor.getColumnIndex("noteImages")));
+            note.setNoteDate(cursor.getString(cursor.getColumnIndex("noteDate")));
+            note.setNoteTime(cursor.getString(cursor.getColumnIndex("noteTime")));
             // id is an integer column read back here as text.
-            alarmclock.setId(cursor.getString(cursor.getColumnIndex("id")));
-            alarmclock.setTipsTime(cursor.getString(cursor.getColumnIndex("tipsTime")));
-            alarmclock.setNoteTitle(cursor.getString(cursor.getColumnIndex("noteTitle")));
-            list.add(alarmclock);
+            note.setId(cursor.getString(cursor.getColumnIndex("id")));
+            note.setTipsTime(cursor.getString(cursor.getColumnIndex("tipsTime")));
+            note.setNoteTitle(cursor.getString(cursor.getColumnIndex("noteTitle")));
+            list.add(note);
         }
         cursor.close();
         return list;
