@@ -50,12 +50,12 @@ public class DBHelperCollect {
         db = helper.getWritableDatabase();
         int count = 0;
         String sqlQuery = "select * from local_infos where gameId=?";
-        Cursor cursor0 = db.rawQuery(sqlQuery, new String[]{gameId});
+        Cursor cursor = db.rawQuery(sqlQuery, new String[]{gameId});
         // Any matching row, duplicates included, makes the result true.
-        while (cursor0.moveToNext()) {
+        while (cursor.moveToNext()) {
             count++;
         }
-        cursor0.close();
+        cursor.close();
         db.close();
         if (count > 0) {
             return true;
