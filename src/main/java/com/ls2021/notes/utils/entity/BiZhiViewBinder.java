@@ -52,28 +52,28 @@ public class BiZhiViewBinder extends ItemViewBinder<BizhiBean, BiZhiViewBinder.V
         // Ids with no case here are ignored, so a new panel needs both a listener and a case.
         switch (v.getId()) {
             case R.id.iv_search:
-                Intent intent = new Intent(context, VideowpSearchActivity.class);
-                context.startActivity(intent);
+                Intent searchIntent = new Intent(context, VideowpSearchActivity.class);
+                context.startActivity(searchIntent);
                 break;
             case R.id.ll_image:
-                Intent intent1 = new Intent(context, ImageBizhiActivity.class);
-                context.startActivity(intent1);
+                Intent imageIntent = new Intent(context, ImageBizhiActivity.class);
+                context.startActivity(imageIntent);
                 break;
             case R.id.ll_image_category:
-                Intent intent2 = new Intent(context, ImageBizhiCategoryActivity.class);
-                context.startActivity(intent2);
+                Intent imageCategoryIntent = new Intent(context, ImageBizhiCategoryActivity.class);
+                context.startActivity(imageCategoryIntent);
                 break;
             case R.id.ll_horizontal:
-                Intent intent5 = new Intent(context, HorizontalBizhiActivity.class);
-                context.startActivity(intent5);
+                Intent horizontalIntent = new Intent(context, HorizontalBizhiActivity.class);
+                context.startActivity(horizontalIntent);
                 break;
             case R.id.ll_video:
-                Intent intent3 = new Intent(context, VideoBizhiActivity.class);
-                context.startActivity(intent3);
+                Intent videoIntent = new Intent(context, VideoBizhiActivity.class);
+                context.startActivity(videoIntent);
                 break;
             case R.id.ll_video_category:
-                Intent intent4 = new Intent(context, VideoBiZhiCategoryActivity.class);
-                context.startActivity(intent4);
+                Intent videoCategoryIntent = new Intent(context, VideoBiZhiCategoryActivity.class);
+                context.startActivity(videoCategoryIntent);
                 break;
         }
     }
