@@ -138,8 +138,7 @@ public class MemoireAdapter extends BaseRecyclerViewAdapter<NoteEntity> {
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     @Override
