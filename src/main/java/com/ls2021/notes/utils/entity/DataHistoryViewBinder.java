@@ -26,8 +26,8 @@ public class DataHistoryViewBinder extends ItemViewBinder<DataHistoryEntity, Dat
     /**
      * Optional. Without it, confirming a recovery does nothing.
      */
-    public void setOnItemClick(OnItemClick mOnItemClick){
-        this.mOnItemClick = mOnItemClick;
+    public void setOnItemClick(OnItemClick onItemClick){
+        this.mOnItemClick = onItemClick;
     }
     public interface OnItemClick{
         void onItemClick(DataHistoryEntity entity);

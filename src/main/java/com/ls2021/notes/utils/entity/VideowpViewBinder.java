@@ -33,9 +33,9 @@ public class VideowpViewBinder extends ItemViewBinder<VideowpBean, VideowpViewBi
 
     private OnItemClick mOnItemClick;
 
-    public VideowpViewBinder(final VideoWallpaper mVideoWallpaper) {
+    public VideowpViewBinder(final VideoWallpaper videoWallpaper) {
 
-        this.mVideoWallpaper = mVideoWallpaper;
+        this.mVideoWallpaper = videoWallpaper;
     }
 
     @Override
