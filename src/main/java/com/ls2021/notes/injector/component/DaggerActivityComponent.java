@@ -77,7 +77,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         provideContextProvider, finalDbProvider, preferenceUtilsProvider, observableUtilsProvider, fileUtilsProvider);
     this.dataHistoryActivityMembersInjector = DataHistoryActivity_MembersInjector.create(
         baseActivityMembersInjector, dataRecoverPresenterProvider);
-    // The first commit holds no MainPresenter_Factory: the presenter is built here.
+    // There is no MainPresenter_Factory: the presenter is built here.
     Provider<MainPresenter> mainPresenterProvider = () -> new MainPresenter(finalDbProvider.get(), observableUtilsProvider.get());
     this.newHomeActivityMembersInjector = NewHomeActivity_MembersInjector.create(
         baseActivityMembersInjector, mainPresenterProvider);
