@@ -18,7 +18,7 @@ import com.ls2021.notes.utils.TimeUtils;
 
 import rx.Subscription;
 import rx.schedulers.Schedulers;
-import rx.a.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads and creates categories for one note type, taken from the launching intent.

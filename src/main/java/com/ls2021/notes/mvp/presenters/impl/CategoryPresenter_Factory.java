@@ -1,6 +1,6 @@
 package com.ls2021.notes.mvp.presenters.impl;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import b.a.a.FinalDb;
 import com.ls2021.notes.utils.ObservableUtils;
 import com.ls2021.notes.utils.PreferenceUtils;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new CategoryPresenter on each get(); nothing is cached here.

@@ -1,6 +1,6 @@
 package com.ls2021.notes.mvp.presenters.impl;
 
-import a.a.Factory;
+import dagger.internal.Factory;
 
 import android.content.Context;
 
@@ -9,23 +9,25 @@ import b.a.a.FinalDb;
 import com.ls2021.notes.utils.ObservableUtils;
 import com.ls2021.notes.utils.PreferenceUtils;
 
+import javax.inject.Provider;
+
 /**
  * Holds the four providers rather than their values, so each dependency is fetched again whenever
  * a presenter is built.
  */
 public final class NotePresenter_Factory implements Factory<NotePresenter> {
-  private final javax.a.Provider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final javax.a.Provider<FinalDb> finalDbProvider;
+  private final Provider<FinalDb> finalDbProvider;
 
-  private final javax.a.Provider<PreferenceUtils> preferenceUtilsProvider;
+  private final Provider<PreferenceUtils> preferenceUtilsProvider;
 
-  private final javax.a.Provider<ObservableUtils> mObservableUtilsProvider;
+  private final Provider<ObservableUtils> mObservableUtilsProvider;
 
-  public NotePresenter_Factory(javax.a.Provider<Context> contextProvider,
-      javax.a.Provider<FinalDb> finalDbProvider,
-      javax.a.Provider<PreferenceUtils> preferenceUtilsProvider,
-      javax.a.Provider<ObservableUtils> mObservableUtilsProvider) {
+  public NotePresenter_Factory(Provider<Context> contextProvider,
+      Provider<FinalDb> finalDbProvider,
+      Provider<PreferenceUtils> preferenceUtilsProvider,
+      Provider<ObservableUtils> mObservableUtilsProvider) {
     this.contextProvider = contextProvider;
     this.finalDbProvider = finalDbProvider;
     this.preferenceUtilsProvider = preferenceUtilsProvider;
@@ -46,10 +48,10 @@ public final class NotePresenter_Factory implements Factory<NotePresenter> {
   /**
    * Returns the factory typed as Factory, so callers only reach get().
    */
-  public static Factory<NotePresenter> create(javax.a.Provider<Context> contextProvider,
-      javax.a.Provider<FinalDb> finalDbProvider,
-      javax.a.Provider<PreferenceUtils> preferenceUtilsProvider,
-      javax.a.Provider<ObservableUtils> mObservableUtilsProvider) {
+  public static Factory<NotePresenter> create(Provider<Context> contextProvider,
+      Provider<FinalDb> finalDbProvider,
+      Provider<PreferenceUtils> preferenceUtilsProvider,
+      Provider<ObservableUtils> mObservableUtilsProvider) {
     return new NotePresenter_Factory(
         contextProvider, finalDbProvider, preferenceUtilsProvider, mObservableUtilsProvider);
   }
