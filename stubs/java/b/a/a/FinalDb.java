@@ -1,5 +1,5 @@
 // Stand-in for the FinalDb ORM of the afinal library (net.tsz.afinal), which no registry serves;
-// the package name is the obfuscated one the app imports.
+// the package name is the one the app imports.
 package b.a.a;
 
 import android.content.ContentValues;

@@ -1,5 +1,5 @@
 // Stand-in for the xUtils 2 HTTP upload client (com.lidroid.xutils), which no registry serves;
-// the class and member names are the obfuscated ones the app calls.
+// the class and member names are the ones the app calls.
 package com.b.a.a;
 
 /** Why a request failed: the HTTP status line or the I/O error. */

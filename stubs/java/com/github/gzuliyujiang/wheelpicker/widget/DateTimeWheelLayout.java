@@ -1,5 +1,5 @@
 // Stand-in for the wheel picker library (com.github.gzuliyujiang:WheelPicker), which no registry serves;
-// the class and member names are the obfuscated ones the app calls.
+// the class and member names are the ones the app calls.
 package com.github.gzuliyujiang.wheelpicker.widget;
 
 import android.content.Context;
