@@ -31,6 +31,7 @@ import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.VideowpBean;
 import com.ls2021.notes.utils.entity.VideowpViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 import com.ls2021.notes.utils.network.http.HttpException;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Grid of hot video wallpapers loaded with request code 3. Pull to refresh jumps to a new random
- * start page, and reaching the end of the list fetches the next page.
+ * Grid of hot video wallpapers loaded with REQUEST_CODE_VIDEO. Pull to refresh jumps to a new
+ * random start page, and reaching the end of the list fetches the next page.
  */
 public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -262,8 +263,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
   @Override
   public Object doInBackground(int requestCode, String id) {
     switch (requestCode) {
-      // request code 3: hot video wallpapers
-      case 3: {
+      case SealHttpAction.REQUEST_CODE_VIDEO: {
         try {
           return action.getHotVideos(page, pagesize);
         } catch (HttpException e) {
@@ -298,7 +298,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
       return;
     }
     switch (requestCode) {
-      case 3: {
+      case SealHttpAction.REQUEST_CODE_VIDEO: {
         String json = (String) result;
         try {
           JSONObject resuObj = new JSONObject(json);
@@ -443,7 +443,7 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
    * The request code must match the case used in doInBackground and in onSuccess.
    */
   public void getData() {
-    request(3);
+    request(SealHttpAction.REQUEST_CODE_VIDEO);
   }
 
   @Override

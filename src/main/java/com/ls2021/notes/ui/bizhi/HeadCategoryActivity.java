@@ -20,6 +20,7 @@ import com.ls2021.notes.utils.entity.LoadingBean;
 import com.ls2021.notes.utils.entity.LoadingEndBean;
 import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Grid of categories loaded with request code 51. page is a page index that starts at 0 and
- * advances by 1, with 21 entries per page.
+ * Grid of categories loaded with REQUEST_CODE_HEAD_CATEGORY. page is a page index that starts at
+ * 0 and advances by 1, with 21 entries per page.
  */
 public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -147,8 +148,7 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
   @Override
   public Object doInBackground(int requestCode, String id) {
     switch (requestCode) {
-      // request code 51: head categories
-      case 51: {
+      case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY: {
 
         return action.getHeadCategory(page, pagesize);
       }
@@ -172,7 +172,7 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
       return;
     }
     switch (requestCode) {
-      case 51: {
+      case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY: {
         String json = (String) result;
         try {
           JSONObject resuObj = new JSONObject(json);
@@ -258,10 +258,10 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
   }
 
   /**
-   * The request code must match case 51 in doInBackground and in onSuccess.
+   * The request code must match the case in doInBackground and in onSuccess.
    */
   public void getData() {
-    request(51);
+    request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
   }
 
 }

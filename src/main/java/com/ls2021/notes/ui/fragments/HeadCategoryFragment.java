@@ -17,6 +17,7 @@ import com.ls2021.notes.utils.entity.LoadingBean;
 import com.ls2021.notes.utils.entity.LoadingEndBean;
 import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,8 +136,8 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
     @Override
     public Object doInBackground(int requestCode, String Description)  {
         switch (requestCode) {
-            case 51:
-                // Request code 51 must match the one sent by getData.
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:
+                // The request code must match the one sent by getData.
                 return action.getHeadCategory(page, pagesize);
             default:
                 break;
@@ -160,7 +161,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
             if (result == null) {
                 return;
             }
-            if (requestCode == 51) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {
                 String res = (String) result;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -243,7 +244,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
     }
 
     public void getData() {
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
 

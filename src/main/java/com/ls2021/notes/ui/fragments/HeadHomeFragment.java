@@ -22,6 +22,7 @@ import com.ls2021.notes.utils.entity.LoadingEndBean;
 import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.UserEntity;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,8 +176,8 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
     @Override
     public Object doInBackground(int requestCode, String Description) {
         switch (requestCode) {
-            case 50:
-                // Request code 50 must match the one sent by getData.
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
+                // The request code must match the one sent by getData.
                 return action.getHeadHome(type, page, pagesize);
             default:
                 break;
@@ -197,7 +198,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
             if (result == null) {
                 return;
             }
-            if (requestCode == 50) {
+            if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_HOME) {
                 String res = (String) result;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -320,7 +321,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 
 

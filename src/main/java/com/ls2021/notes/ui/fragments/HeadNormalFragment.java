@@ -18,6 +18,7 @@ import com.ls2021.notes.utils.entity.LoadingEndBean;
 import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.UserEntity;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,7 +141,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
 
     @Override
     public Object doInBackground(int requestCode, String Description) {
-        if (requestCode == 50) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_HOME) {
             return action.getHeadHome(type, page, pagesize);
         }
         return null;
@@ -151,7 +152,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
         isLoadingData = false;
         canLoadMore = false;
         onHideLoading();
-        if (result == null || requestCode != 50) {
+        if (result == null || requestCode != SealHttpAction.REQUEST_CODE_HEAD_HOME) {
             return;
         }
         try {
@@ -221,6 +222,6 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 }
