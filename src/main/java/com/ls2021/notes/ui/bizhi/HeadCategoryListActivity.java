@@ -170,7 +170,7 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
     }
 
     @Override
-    public Object doInBackground(int requestCode, String genericTypeIndex) {
+    public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
             case 4:
                 return action.getHeadCategoryHeadList(type, page, pagesize);

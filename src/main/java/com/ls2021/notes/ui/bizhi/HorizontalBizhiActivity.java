@@ -176,7 +176,7 @@ public class HorizontalBizhiActivity extends BaseHttpActivity implements
     }
 
     @Override
-    public Object doInBackground(int requestCode, String paramString) {
+    public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
             case 6:
                 return action.getHorizontalImage(page, pagesize);

@@ -121,9 +121,9 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements
 			mAsyncTaskManager.request(what, this);
 		}
 	}
-	public void request(String Description, int what) {
+	public void request(String id, int what) {
 		if (mAsyncTaskManager != null) {
-			mAsyncTaskManager.request(Description, what, this);
+			mAsyncTaskManager.request(id, what, this);
 		}
 	}
 
@@ -139,7 +139,7 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements
 		}
 	}
 	@Override
-	public Object doInBackground(int requestCode, String Description) {
+	public Object doInBackground(int requestCode, String id) {
 		return null;
 	}
 	@Override

@@ -134,7 +134,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
     }
 
     @Override
-    public Object doInBackground(int requestCode, String Description)  {
+    public Object doInBackground(int requestCode, String id)  {
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:
                 // The request code must match the one sent by getData.

@@ -174,7 +174,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
     }
 
     @Override
-    public Object doInBackground(int requestCode, String Description) {
+    public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 // The request code must match the one sent by getData.

@@ -140,7 +140,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int requestCode, String Description) {
+    public Object doInBackground(int requestCode, String id) {
         if (requestCode == SealHttpAction.REQUEST_CODE_HEAD_HOME) {
             return action.getHeadHome(type, page, pagesize);
         }
