@@ -313,8 +313,8 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
             adapter.notifyDataSetChanged();
           }
           if ("ok".equals(msg)) {
-            JSONArray bottomList = reObj.getJSONArray("videowp");
-            if (bottomList.length() == 0) {
+            JSONArray videoList = reObj.getJSONArray("videowp");
+            if (videoList.length() == 0) {
               onShowNoMore();
             } else {
               // The footer is removed only when the list also holds other items. A list made of
@@ -331,27 +331,27 @@ public class BiZhiMainAppActivity extends BaseAppcompatHttpActivity implements S
                 items.add(new BizhiBean());
               }
               beforeItemsLength = items.size();
-              for (int i = 0; i < bottomList.length(); i++) {
+              for (int i = 0; i < videoList.length(); i++) {
                 try {
-                  JSONObject acJson = bottomList.getJSONObject(i);
+                  JSONObject videoJson = videoList.getJSONObject(i);
                   VideowpBean bean = new VideowpBean();
                   String tag = "";
                   // tag is optional and defaults to "". Every other field is required: a missing
                   // one throws, and the inner catch skips only that entry.
-                  if (acJson.has("tag")) {
-                    tag = acJson.getString("tag");
+                  if (videoJson.has("tag")) {
+                    tag = videoJson.getString("tag");
                   }
                   bean.setTag(tag);
-                  bean.setVideo(acJson.getString("video"));
-                  bean.setDuration(acJson.getString("duration"));
-                  bean.setFavnum(acJson.getString("favnum"));
-                  bean.setCategory(acJson.getString("category"));
-                  String img = acJson.getString("img");
+                  bean.setVideo(videoJson.getString("video"));
+                  bean.setDuration(videoJson.getString("duration"));
+                  bean.setFavnum(videoJson.getString("favnum"));
+                  bean.setCategory(videoJson.getString("category"));
+                  String img = videoJson.getString("img");
                   bean.setImg(img);
-                  bean.setUser(acJson.getJSONObject("user").toString());
-                  bean.setId(acJson.getString("id"));
-                  bean.setViewVideo(acJson.getString("view_video"));
-                  String name = acJson.getString("name");
+                  bean.setUser(videoJson.getJSONObject("user").toString());
+                  bean.setId(videoJson.getString("id"));
+                  bean.setViewVideo(videoJson.getString("view_video"));
+                  String name = videoJson.getString("name");
                   bean.setNickname(name);
                   // skip duplicates and filter out items by keywords in tag and name
                   if (!itemUrls.contains(img)) {

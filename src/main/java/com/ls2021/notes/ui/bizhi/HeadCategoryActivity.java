@@ -186,8 +186,8 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
             adapter.notifyDataSetChanged();
           }
           if ("success".equals(msg)) {
-            JSONArray bottomList = reObj.getJSONArray("category");
-            if (bottomList.length() == 0) {
+            JSONArray categoryList = reObj.getJSONArray("category");
+            if (categoryList.length() == 0) {
               onShowNoMore();
             } else {
               if (items.size() > 1) {
@@ -198,14 +198,14 @@ public class HeadCategoryActivity extends BaseHttpActivity implements SwipeRefre
               }
               // Each entry needs _id, name and img. A missing field throws, and the inner catch
               // drops only that entry.
-              for (int i = 0; i < bottomList.length(); i++) {
+              for (int i = 0; i < categoryList.length(); i++) {
                 try {
-                  JSONObject acJson = bottomList.getJSONObject(i);
-                  String user_id = acJson.getString("_id");
-                  String name = acJson.getString("name");
-                  String img = acJson.getString("img");
+                  JSONObject categoryJson = categoryList.getJSONObject(i);
+                  String categoryId = categoryJson.getString("_id");
+                  String name = categoryJson.getString("name");
+                  String img = categoryJson.getString("img");
                   HeadCategoryBean bean = new HeadCategoryBean();
-                  bean.set_id(user_id);
+                  bean.set_id(categoryId);
                   bean.setName(name);
                   bean.setImg(img);
                   items.add(bean);
