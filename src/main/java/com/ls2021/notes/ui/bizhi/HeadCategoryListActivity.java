@@ -194,9 +194,9 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
                 case 4:
                     String res = (String) result;
                     try {
-                        JSONObject j = new JSONObject(res);
-                        String msg = j.getString("msg");
-                        JSONObject content = j.getJSONObject("res");
+                        JSONObject jsonObject = new JSONObject(res);
+                        String msg = jsonObject.getString("msg");
+                        JSONObject content = jsonObject.getJSONObject("res");
                         // Page still equals its start value, so this is a first load or a refresh
                         // and the old items are dropped.
                         if (page == pageInitValue) {
@@ -204,10 +204,10 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
                             adapter.notifyDataSetChanged();
                         }
                         if ("success".equals(msg)) {
-                            JSONArray info = content.getJSONArray("avatar");
+                            JSONArray avatars = content.getJSONArray("avatar");
                             // An empty page ends paging: the footer becomes the end marker and
                             // canLoadMore stays false.
-                            if (info.length() == 0) {
+                            if (avatars.length() == 0) {
                                 onShowNoMore();
                             } else {
                                 // Drops the trailing loading footer before appending, so it never
@@ -218,11 +218,11 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
                                         items.remove(items.size() - 1);
                                     }
                                 }
-                                for (int i = 0; i < info.length(); i++) {
+                                for (int i = 0; i < avatars.length(); i++) {
                                     // A malformed entry is skipped; the rest of the page is still
                                     // added.
                                     try {
-                                        JSONObject object = info.getJSONObject(i);
+                                        JSONObject object = avatars.getJSONObject(i);
                                         String thumb = object.getString("thumb");
                                         JSONArray tag = object.getJSONArray("tag");
                                         String tagStr = tag.toString();
@@ -231,14 +231,14 @@ public class HeadCategoryListActivity extends BaseHttpActivity implements SwipeR
                                         headImageBean.setId(id);
                                         headImageBean.setTag(tagStr);
                                         headImageBean.setThumb(thumb);
-                                        JSONObject userEntity = object.getJSONObject("user");
-                                        String name = userEntity.getString("name");
-                                        String viptime = userEntity.getString("viptime");
-                                        String auth = userEntity.getString("auth");
-                                        String follower = userEntity.getString("follower");
-                                        String avatar = userEntity.getString("avatar");
-                                        boolean isvip = userEntity.getBoolean("isvip");
-                                        String userId = userEntity.getString("id");
+                                        JSONObject userJson = object.getJSONObject("user");
+                                        String name = userJson.getString("name");
+                                        String viptime = userJson.getString("viptime");
+                                        String auth = userJson.getString("auth");
+                                        String follower = userJson.getString("follower");
+                                        String avatar = userJson.getString("avatar");
+                                        boolean isvip = userJson.getBoolean("isvip");
+                                        String userId = userJson.getString("id");
                                         UserEntity user = new UserEntity();
                                         user.setName(name);
                                         user.setViptime(viptime);
