@@ -211,9 +211,9 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
                         adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(msg)) {
-                        JSONArray SuperArticleTopsjson = result_json.getJSONArray("recommend");
+                        JSONArray recommends = result_json.getJSONArray("recommend");
                         // 列表数据为空
-                        if (SuperArticleTopsjson.length()==0) {
+                        if (recommends.length()==0) {
                             onShowNoMore();
                             return;
                         }
@@ -229,36 +229,36 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
                             JSONObject categorylistitem = categoryjson.getJSONObject(m);
                             String coverimg = categorylistitem.getString("img");
                             String catenameitem = categorylistitem.getString("name");
-                            String idcatenameitem = categorylistitem.getString("_id");
+                            String categoryId = categorylistitem.getString("_id");
                             HeadCategoryBean cateitem = new HeadCategoryBean();
                             cateitem.setImg(coverimg);
                             cateitem.setName(catenameitem);
-                            cateitem.set_id(idcatenameitem);
+                            cateitem.set_id(categoryId);
                             listcate.add(cateitem);
                         }
-                        for (int i = 0; i < SuperArticleTopsjson.length(); i++) {
+                        for (int i = 0; i < recommends.length(); i++) {
                             // If a group fails partway through, its title and the images already
                             // added stay in the list.
                             try {
-                                JSONObject Blogpositionitem = SuperArticleTopsjson.getJSONObject(i);
-                                String title = Blogpositionitem.getString("title");
-                                String _id = Blogpositionitem.getString("_id");
+                                JSONObject recommendJson = recommends.getJSONObject(i);
+                                String title = recommendJson.getString("title");
+                                String _id = recommendJson.getString("_id");
                                 HeadRecommendImageBean recommend = new HeadRecommendImageBean();
                                 recommend.set_id(_id);
                                 recommend.setTitle(title);
                                 items.add(recommend);
 
-                                JSONArray info = Blogpositionitem.getJSONArray("items");
+                                JSONArray info = recommendJson.getJSONArray("items");
                                 for (int j = 0; j < info.length(); j++ ){
                                     JSONObject item = info.getJSONObject(j);
                                     String thumb = item.getString("thumb");
                                     // The tag array is kept as its JSON text.
                                     String tag = item.getJSONArray("tag").toString();
                                     String id = item.getString("id");
-                                    HeadImageBean item_instance = new HeadImageBean();
-                                    item_instance.setId(id);
-                                    item_instance.setTag(tag);
-                                    item_instance.setThumb(thumb);
+                                    HeadImageBean headImageBean = new HeadImageBean();
+                                    headImageBean.setId(id);
+                                    headImageBean.setTag(tag);
+                                    headImageBean.setThumb(thumb);
                                     JSONObject user = item.getJSONObject("user");
                                     String username = user.getString("name");
                                     String viptime = user.getString("viptime");
@@ -267,18 +267,18 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment  implements SwipeRef
                                     String avatar = user.getString("avatar");
                                     // org.json's getBoolean accepts true/false or the strings
                                     // "true"/"false". Any other value throws and ends this group.
-                                    boolean IsVip = user.getBoolean("isvip");
-                                    String id_user = user.getString("id");
+                                    boolean isVip = user.getBoolean("isvip");
+                                    String userId = user.getString("id");
                                     UserEntity userEntity = new UserEntity();
                                     userEntity.setName(username);
                                     userEntity.setViptime(viptime);
                                     userEntity.setAuth(auth);
                                     userEntity.setFollower(follower);
                                     userEntity.setAvatar(avatar);
-                                    userEntity.setIsvip(IsVip);
-                                    userEntity.setId(id_user);
-                                    item_instance.setUserEntity(userEntity);
-                                    items.add(item_instance);
+                                    userEntity.setIsvip(isVip);
+                                    userEntity.setId(userId);
+                                    headImageBean.setUserEntity(userEntity);
+                                    items.add(headImageBean);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
