@@ -40,8 +40,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment  implements Swip
 
 
     public static Fragment newInstance() {
-        HeadCategoryFragment fragment = new HeadCategoryFragment();
-        return fragment;
+        return new HeadCategoryFragment();
     }
 
     @Override
