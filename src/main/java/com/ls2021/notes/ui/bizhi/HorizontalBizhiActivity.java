@@ -228,9 +228,9 @@ public class HorizontalBizhiActivity extends BaseHttpActivity implements
                                 beforeItemsLength = items.size();
                                 for (int i = 0; i < contLists.length(); i++) {
                                     try {
-                                        JSONObject rnd = contLists.getJSONObject(i);
-                                        String id = rnd.getString("id");
-                                        String sourceUrl = rnd.getString("sourceUrl");
+                                        JSONObject imageJson = contLists.getJSONObject(i);
+                                        String id = imageJson.getString("id");
+                                        String sourceUrl = imageJson.getString("sourceUrl");
                                         PicassoImageBean imageBean = new PicassoImageBean();
                                         imageBean.setId(id);
                                         imageBean.setImg(sourceUrl);
@@ -316,10 +316,10 @@ public class HorizontalBizhiActivity extends BaseHttpActivity implements
     private void bindAdListener(List<TTNativeExpressAd> ads) {
         int position;
         for (TTNativeExpressAd ad:ads) {
-            double tempSum = Math.random();
+            double fraction = Math.random();
             // Example: with 40 items, 20 of them from earlier pages, and a random value of 0.5,
             // this gives 20*0.5+20 = 30, then 29 after the shift below. Results run from 19 to 38.
-            double tempPos = tempSum * (items.size()-beforeItemsLength) + beforeItemsLength;
+            double tempPos = fraction * (items.size()-beforeItemsLength) + beforeItemsLength;
             position = (int)tempPos;
             if(position > 1){
                 position = position - 1;
