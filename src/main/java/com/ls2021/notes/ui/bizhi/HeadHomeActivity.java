@@ -106,7 +106,7 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         Class<?> tabLayoutClazz = tabs.getClass();
         Field tabStripField = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 tabStripField = tabLayoutClazz.getDeclaredField("slidingTabIndicator");
             } else {
                 tabStripField = tabLayoutClazz.getDeclaredField("mTabStrip");
