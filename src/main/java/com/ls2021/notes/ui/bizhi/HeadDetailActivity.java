@@ -43,7 +43,7 @@ import java.util.List;
 public class HeadDetailActivity extends BaseActivity {
     public Button btn_download;
     public ImageView iv_like, iv_share, iv_back;
-    private HeadImageBean obj;
+    private HeadImageBean headImage;
     private ImageView iv_bg, iv_head_bg;
     private TextView tv_name, tv_time;
     private ImageView iv_circle, iv_squire;
@@ -56,9 +56,9 @@ public class HeadDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         sps = new SharedPreferencesSettings(this);
         App.getInstance().addActivity(this);
-        // Every later step dereferences obj, so a missing extra throws NullPointerException during
-        // onCreate.
-        obj = (HeadImageBean) getIntent().getSerializableExtra("obj");
+        // Every later step dereferences headImage, so a missing extra throws NullPointerException
+        // during onCreate.
+        headImage = (HeadImageBean) getIntent().getSerializableExtra("obj");
         iv_bg = findViewById(R.id.iv_bg);
         iv_head_bg = findViewById(R.id.iv_head_bg);
         iv_back = findViewById(R.id.iv_back);
@@ -69,13 +69,13 @@ public class HeadDetailActivity extends BaseActivity {
         tv_time = findViewById(R.id.tv_time);
         iv_circle = findViewById(R.id.iv_circle);
         iv_squire = findViewById(R.id.iv_squire);
-        Glide.with(HeadDetailActivity.this).load(obj.getThumb()).into(iv_circle);
-        Glide.with(HeadDetailActivity.this).load(obj.getThumb()).into(iv_squire);
-        tv_name.setText(obj.getUserEntity().getName());
+        Glide.with(HeadDetailActivity.this).load(headImage.getThumb()).into(iv_circle);
+        Glide.with(HeadDetailActivity.this).load(headImage.getThumb()).into(iv_squire);
+        tv_name.setText(headImage.getUserEntity().getName());
         // This field shows the user's id, not a time.
-        tv_time.setText(obj.getUserEntity().getId());
+        tv_time.setText(headImage.getUserEntity().getId());
         Glide.with(this)
-                .load(obj.getThumb())
+                .load(headImage.getThumb())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(iv_bg);
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class HeadDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Glide.with(HeadDetailActivity.this)
-                .load(obj.getUserEntity().getAvatar())
+                .load(headImage.getUserEntity().getAvatar())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(iv_head_bg);
     }
@@ -191,7 +191,7 @@ public class HeadDetailActivity extends BaseActivity {
                 mProgressDialog.dismiss();
             }
         });
-        manager.addHandler(obj.getThumb());
+        manager.addHandler(headImage.getThumb());
     }
 
     @Override
