@@ -122,8 +122,7 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_touxiang://头像制作
             case R.id.rl_touxiangba:
-                Intent intent = new Intent(OurWorkActivity.this, HeadHomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(OurWorkActivity.this, HeadHomeActivity.class));
                 break;
             case R.id.btn_weather:
             case R.id.rl_weather://天气预报
@@ -135,8 +134,7 @@ public class OurWorkActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_tupian_bizhi://图片壁纸
             case R.id.rl_tupian_bizhi:
-                Intent intent2 = new Intent(OurWorkActivity.this, BiZhiMainAppActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(OurWorkActivity.this, BiZhiMainAppActivity.class));
                 break;
             case R.id.btn_mfzzzjz://免费在线追剧
             case R.id.rl_mfzzzjz:
