@@ -21,12 +21,13 @@ import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.utils.DialogMaker;
 import com.ls2021.notes.utils.SharedPreferencesSettings;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import org.json.JSONObject;
 
 /**
- * Sets or changes the password on the server. Request id 68 links onClick, doInBackground and
- * onSuccess, so all three must use the same number.
+ * Sets or changes the password on the server. REQUEST_CODE_FORGOT links onClick, doInBackground
+ * and onSuccess, so all three must use the same request code.
  */
 public class PasswordChangeActivity extends BaseHttpActivity implements View.OnClickListener{
 
@@ -154,7 +155,7 @@ public class PasswordChangeActivity extends BaseHttpActivity implements View.OnC
                     // The dialog is not cancelable and stays up until onSuccess or onFailure
                     // dismisses it.
                     DialogMaker.showProgressDialog(PasswordChangeActivity.this, getString(R.string.text_load), false);
-                    request(68);
+                    request(SealHttpAction.REQUEST_CODE_FORGOT);
                 }
                 break;
         }
@@ -165,7 +166,7 @@ public class PasswordChangeActivity extends BaseHttpActivity implements View.OnC
         // An unknown request id returns null, which onSuccess ignores.
         Object object = null;
         switch (requestId) {
-            case 68:
+            case SealHttpAction.REQUEST_CODE_FORGOT:
                 // Only the first field is sent. The second one exists only to confirm it.
                 object = action.updatePwd(password);
                 break;
@@ -180,7 +181,7 @@ public class PasswordChangeActivity extends BaseHttpActivity implements View.OnC
         if(result!=null){
             String jsonStr = null;
             switch (requestId) {
-                case 68:
+                case SealHttpAction.REQUEST_CODE_FORGOT:
                     try {
                         jsonStr = (String) result;
                         JSONObject obj = new JSONObject(jsonStr);

@@ -24,13 +24,15 @@ import com.ls2021.notes.R;
 import com.ls2021.notes.utils.CommonUtil;
 import com.ls2021.notes.utils.CountDownTimerUtils;
 import com.ls2021.notes.utils.DialogMaker;
+import com.ls2021.notes.utils.network.SealHttpAction;
 import com.ls2021.notes.utils.network.http.HttpException;
 
 import org.json.JSONObject;
 
 /**
- * Password reset without logging in. Request 65 fetches an SMS code, then request 66 submits the
- * phone, new password, code and the smsNo returned by 65. A close broadcast can also finish this
+ * Password reset without logging in. REQUEST_CODE_SEND_SMS fetches an SMS code, then
+ * REQUEST_CODE_FORGOT_FIRST submits the phone, new password, code and the smsNo returned by the
+ * first. A close broadcast can also finish this
  * screen.
  */
 public class PasswordForgotFirstActivity extends BaseHttpActivity implements View.OnClickListener{
@@ -163,7 +165,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                     Toast.makeText(PasswordForgotFirstActivity.this , R.string.please_input_phone_limit_pwd , Toast.LENGTH_SHORT).show();
                 }else if(CommonUtil.isMobile(phone)){
                     DialogMaker.showProgressDialog(PasswordForgotFirstActivity.this, getString(R.string.text_load), false);
-                    request(65);
+                    request(SealHttpAction.REQUEST_CODE_SEND_SMS);
                 }
                 break;
             case R.id.btn_next://下一步
@@ -188,7 +190,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                     Toast.makeText(PasswordForgotFirstActivity.this , R.string.sms_limit , Toast.LENGTH_SHORT).show();
                 }else{
                     DialogMaker.showProgressDialog(PasswordForgotFirstActivity.this, getString(R.string.text_load), false);
-                    request(66);
+                    request(SealHttpAction.REQUEST_CODE_FORGOT_FIRST);
                 }
                 break;
         }
@@ -198,7 +200,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
     public Object doInBackground(int requestId, String id) {
         Object object = null;
         switch (requestId) {
-            case 65:
+            case SealHttpAction.REQUEST_CODE_SEND_SMS:
                 try {
                     // On HttpException, object stays null, which onSuccess ignores.
                     object = action.sendSms(phone, 4);
@@ -206,8 +208,8 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                     e.printStackTrace();
                 }
                 break;
-            case 66://修改密码接口
-                // smsNo is null unless an earlier request 65 succeeded, because only that response
+            case SealHttpAction.REQUEST_CODE_FORGOT_FIRST://修改密码接口
+                // smsNo is null unless an earlier code request succeeded, because only that response
                 // sets it.
                 object = action.forgotPasswordWithoutLogin(phone , password , sms, smsNo);
                 break;
@@ -221,12 +223,12 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
         if(result!=null){
             String jsonStr = null;
             switch (requestId) {
-                case 65://获取验证码回调处理
+                case SealHttpAction.REQUEST_CODE_SEND_SMS://获取验证码回调处理
                     try {
                         jsonStr = (String) result;
                         JSONObject obj = new JSONObject(jsonStr);
                         if(obj.getString("code").equals("200")){
-                            // The "data" value is kept and sent back as smsNo with request 66.
+                            // The "data" value is kept and sent back as smsNo with the reset request.
                             smsNo = obj.getString("data");
                             //倒计时开始
                             final CountDownTimerUtils countDownTimer = new CountDownTimerUtils(btn_getsms, 120000, 1000);
@@ -240,7 +242,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                         e.printStackTrace();
                     }
                     break;
-                case 66://修改密码回调处理
+                case SealHttpAction.REQUEST_CODE_FORGOT_FIRST://修改密码回调处理
                     try {
                         jsonStr = (String) result;
                         JSONObject obj = new JSONObject(jsonStr);

@@ -27,6 +27,7 @@ import com.ls2021.notes.R;
 import com.ls2021.notes.utils.CommonUtil;
 import com.ls2021.notes.utils.CountDownTimerUtils;
 import com.ls2021.notes.utils.DialogMaker;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import org.json.JSONObject;
 
@@ -193,18 +194,18 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 				Toast.makeText(RegisterActivity.this, "请勾选并阅读理解平台用户协议和隐私协议", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The phone is stored in a field because doInBackground reads it for request 65.
+			// The phone is stored in a field because doInBackground reads it for the code request.
 			phone = et_phone.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				Toast.makeText(RegisterActivity.this, R.string.please_input_phone_limit_pwd, Toast.LENGTH_SHORT).show();
 			} else if (!CommonUtil.isMobile(phone)) {
 				Toast.makeText(RegisterActivity.this, R.string.please_input_phone_limit_pwd, Toast.LENGTH_SHORT).show();
 			} else {
-				// Request 65 pairs with the matching cases in doInBackground and onSuccess. The
+				// REQUEST_CODE_SEND_SMS pairs with the matching cases in doInBackground and onSuccess. The
 				// dialog is closed in onSuccess or onFailure.
 				DialogMaker.showProgressDialog(RegisterActivity.this, getString(R.string.text_load), false);
 				// 验证码
-				request(65);
+				request(SealHttpAction.REQUEST_CODE_SEND_SMS);
 			}
 			break;
 		case R.id.btn_register:
@@ -241,9 +242,9 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 				// check has passed.
 				nickname = CommonUtil.phoneMobileMask(phone);
 				DialogMaker.showProgressDialog(RegisterActivity.this, getString(R.string.text_load), false);
-				// All values are held in fields because doInBackground reads them when request 67
-				// runs.
-				request(67);
+				// All values are held in fields because doInBackground reads them when the register
+				// request runs.
+				request(SealHttpAction.REQUEST_CODE_REGISTER);
 			}
 			break;
 		default:
@@ -259,9 +260,9 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 	@Override
 	public Object doInBackground(int requestCode, String id) {
 		switch (requestCode) {
-		case 65:
+		case SealHttpAction.REQUEST_CODE_SEND_SMS:
 			return action.sendSms(phone, 2);
-		case 67:
+		case SealHttpAction.REQUEST_CODE_REGISTER:
 			// smsNo holds the value from the last successful code request. It is null if no code
 			// was obtained in this screen.
 			return action.register(phone, password, nickname, sms, smsNo, String.valueOf(sexy), App.platSign, versionName);
@@ -274,7 +275,7 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 		DialogMaker.dismissProgressDialog();
 		if (result != null) {
 			switch (requestCode) {
-			case 65:// 获取验证码
+			case SealHttpAction.REQUEST_CODE_SEND_SMS:// 获取验证码
 				try {
 					String msg = (String) result;
 					JSONObject jo = new JSONObject(msg);
@@ -292,7 +293,7 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 				break;
-			case 67:// 注册
+			case SealHttpAction.REQUEST_CODE_REGISTER:// 注册
 				try {
 					String msg = (String) result;
 					JSONObject jo = new JSONObject(msg);

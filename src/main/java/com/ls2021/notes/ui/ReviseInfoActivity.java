@@ -37,6 +37,7 @@ import com.ls2021.notes.utils.CircleImageView;
 import com.ls2021.notes.utils.DialogMaker;
 import com.ls2021.notes.utils.SharedPreferencesSettings;
 import com.ls2021.notes.utils.StatusBarCompat;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,7 +163,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 				if (getResources().getString(R.string.text_nan).equals(sex)) {
 					sexy = "1";
 				}
-				request(55);
+				request(SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO);
 			}
 			break;
 		case R.id.iv_left:
@@ -211,7 +212,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 	@Override
 	public Object doInBackground(int requestCode, String id) {
 		switch (requestCode) {
-		case 55:
+		case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
 			// imageUrl is whatever the last successful upload returned. It stays "" if no upload
 			// has succeeded.
 			return action.updateUserData(nickname, sexy, "", imageUrl);
@@ -225,7 +226,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 		if (result != null) {
 			String json = (String) result;
 			switch (requestCode) {
-			case 55:
+			case SealHttpAction.REQUEST_CODE_USER_CHANGE_INFO:
 				try {
 					JSONObject jo = new JSONObject(json);
 					// optString returns "" for a missing key, so a reply without a code shows the
