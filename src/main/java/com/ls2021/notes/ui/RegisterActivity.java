@@ -123,9 +123,9 @@ public class RegisterActivity extends BaseHttpActivity implements View.OnClickLi
 		// clears the flag again.
 		checkBox_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				Log.e("xxx", "isChecked->" + b);
-				isAgree = b;
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Log.e("xxx", "isChecked->" + isChecked);
+				isAgree = isChecked;
 			}
 		});
 		btn_getsms = (TextView) findViewById(R.id.btn_getsms);
