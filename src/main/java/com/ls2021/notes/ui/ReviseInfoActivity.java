@@ -263,7 +263,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 			@Override
 			public void onSuccess(com.b.a.b.d<String> responseInfo) {
 				DialogMaker.dismissProgressDialog();
-				Log.e("xxx", "responseInfo.result-->" + (String) responseInfo.a);
+				Log.e("xxx", "responseInfo.result-->" + responseInfo.a);
 				try {
 					// The URL is taken from the first element of the data array. An empty or
 					// missing array throws and shows the failure toast.
@@ -277,10 +277,10 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 			}
 
 			@Override
-			public void onFailure(b_2 error, String s) {
+			public void onFailure(b_2 error, String msg) {
 				DialogMaker.dismissProgressDialog();
-				Toast.makeText(ReviseInfoActivity.this, s, Toast.LENGTH_SHORT).show();
-				Log.e("xxx", "ReviseInfoActivity.startUploadImageFile.onFailure s" + s);
+				Toast.makeText(ReviseInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
+				Log.e("xxx", "ReviseInfoActivity.startUploadImageFile.onFailure s" + msg);
 			}
 
 			@Override
