@@ -231,8 +231,7 @@ public class PasswordForgotFirstActivity extends BaseHttpActivity implements Vie
                             // The "data" value is kept and sent back as smsNo with the reset request.
                             smsNo = obj.getString("data");
                             //倒计时开始
-                            final CountDownTimerUtils countDownTimer = new CountDownTimerUtils(btn_getsms, 120000, 1000);
-                            countDownTimer.start();
+                            new CountDownTimerUtils(btn_getsms, 120000, 1000).start();
 
                             Toast.makeText(PasswordForgotFirstActivity.this, getString(R.string.sms_ok), Toast.LENGTH_SHORT).show();
                         }else{

@@ -325,8 +325,7 @@ public class ReviseInfoActivity extends BaseHttpActivity implements View.OnClick
 
 	public Bitmap file2Bitmap(String imgPath) {
 		// decodeFile returns null when the file is missing or cannot be decoded.
-		Bitmap bm = BitmapFactory.decodeFile(imgPath);
-		return bm;
+		return BitmapFactory.decodeFile(imgPath);
 	}
 
 }
