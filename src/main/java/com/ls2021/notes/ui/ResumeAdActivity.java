@@ -80,7 +80,7 @@ public class ResumeAdActivity extends BaseHttpActivity {
     protected void onResume() {
         // Back from the ad's landing page: the ad is over.
         if (mForceGoMain) {
-            startJumpActivity();
+            closeAd();
         }
         super.onResume();
     }
@@ -94,7 +94,7 @@ public class ResumeAdActivity extends BaseHttpActivity {
     /**
      * Every exit path of the ad ends here, and it only finishes this activity.
      */
-    public void startJumpActivity() {
+    public void closeAd() {
     finish();
     }
 
@@ -130,13 +130,13 @@ public class ResumeAdActivity extends BaseHttpActivity {
                 Log.e("xxx","onError.code=" + code);
                 Log.e("xxx","onError.message=" + message);
                 tt_splash_test_btn.setVisibility(View.GONE);
-                startJumpActivity();
+                closeAd();
             }
 
             @Override
             public void onTimeout() {
                 tt_splash_test_btn.setVisibility(View.GONE);
-                startJumpActivity();
+                closeAd();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class ResumeAdActivity extends BaseHttpActivity {
                     //把SplashView 添加到ViewGroup中
                     mSplashContainer.addView(view);
                 } else {
-                    startJumpActivity();
+                    closeAd();
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -169,12 +169,12 @@ public class ResumeAdActivity extends BaseHttpActivity {
 
                     @Override
                     public void onAdSkip() {
-                        startJumpActivity();
+                        closeAd();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        startJumpActivity();
+                        closeAd();
                     }
                 });
                 // 4: download-type ad
