@@ -67,11 +67,11 @@ public class SplashActivity extends BaseHttpActivity {
             }
             mDialog = new Dialog(this, R.style.dialog_default_style);
             LayoutInflater inflater = LayoutInflater.from(this);
-            View view2 = inflater.inflate(R.layout.customview_privacy_protocol, null);
+            View view = inflater.inflate(R.layout.customview_privacy_protocol, null);
             mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
             mDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDialog.setContentView(view2);
+            mDialog.setContentView(view);
             mDialog.getWindow().setWindowAnimations(R.style.AppBaseTheme);
             WindowManager.LayoutParams lay = mDialog.getWindow().getAttributes();
             mDialog.getWindow().setSoftInputMode(
@@ -79,10 +79,10 @@ public class SplashActivity extends BaseHttpActivity {
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);
             LinearLayout ll_layout = (LinearLayout) mDialog.findViewById(R.id.ll_layout);
-            ViewGroup.LayoutParams te_layout_params = ll_layout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = ll_layout.getLayoutParams();
             ScreenUtil.init(this);
-            te_layout_params.width = ScreenUtil.getDialogWidth();
-            ll_layout.setLayoutParams(te_layout_params);
+            layoutParams.width = ScreenUtil.getDialogWidth();
+            ll_layout.setLayoutParams(layoutParams);
             TextView content = (TextView) mDialog.findViewById(R.id.content);
             SpannableStringBuilder style = new SpannableStringBuilder("缩进" + getText(R.string.privacy_protocol_content));
             style.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
