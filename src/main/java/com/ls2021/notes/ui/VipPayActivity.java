@@ -122,8 +122,8 @@ public class VipPayActivity extends BaseHttpActivity implements View.OnClickList
         final GridLayoutManager manager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                Object o = items.get(i);
+            public int getSpanSize(int position) {
+                Object o = items.get(position);
                 if (o instanceof LoadingBean) {
                     return SPAN_COUNT;
                 } else if (o instanceof LoadingEndBean) {
