@@ -131,9 +131,8 @@ public class VideowpDetailActivity extends Activity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE: act only once the PagerSnapHelper has
-                    // settled on a page.
-                    case 0:
+                    // Act only once the PagerSnapHelper has settled on a page.
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         View view = snapHelper.findSnapView(layoutManager);
                         int position = recyclerView.getChildAdapterPosition(view);
                         // Players are released and restarted only when the snapped page changes. A
