@@ -226,32 +226,32 @@ public class VideowpDetailActivity extends Activity {
      * media scanner to scan the returned uri.
      */
     public static void saveVideo(Context context, File file) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = getVideoContentValues(context, file,
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = getVideoContentValues(context, file,
                 System.currentTimeMillis());
-        Uri localUri = localContentResolver.insert(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        Uri uri = resolver.insert(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
     /**
-     * paramLong, in milliseconds, is the taken date; the modified and added dates are its seconds.
+     * dateTaken is in milliseconds; the modified and added dates are its seconds.
      * The mime type is always video/mp4, whatever the file holds.
      */
-    public static ContentValues getVideoContentValues(Context paramContext,
-                                                      File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATA,
-                paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, paramFile.length());
-        return localContentValues;
+    public static ContentValues getVideoContentValues(Context context,
+                                                      File file, long dateTaken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaken / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, dateTaken / 1000);
+        values.put(MediaStore.Video.Media.DATA,
+                file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        return values;
     }
     /**
      * Both buttons pass the same file path to mVideoWallpaper. They differ only in which static
