@@ -59,7 +59,7 @@ public class VideowpDetailActivity extends Activity {
     private LinearLayoutManager layoutManager;
     private PagerSnapHelper snapHelper;
     private ListVideoAdapter videoAdapter;
-    private List<VideowpBean> urlList = new ArrayList<>();
+    private List<VideowpBean> videoList = new ArrayList<>();
     private int currentPosition = 0; // 记录当前滚动到的位置
     private int currentVideoIndex = 0;
 
@@ -83,18 +83,18 @@ public class VideowpDetailActivity extends Activity {
     }
 
     /**
-     * Builds urlList from the opened wallpaper onward. min starts at 100000, so nothing is added
+     * Builds videoList from the opened wallpaper onward. min starts at 100000, so nothing is added
      * until an id matches; after that, every later item is added. With 5 items and a match at
-     * index 2, urlList is items 2, 3 and 4, and currentVideoIndex is 2. This only holds while
+     * index 2, videoList is items 2, 3 and 4, and currentVideoIndex is 2. This only holds while
      * App.items has fewer than 100000 entries.
      */
     private void initView(){
         mRecyclerView = (RecyclerView) this.findViewById(R.id.rv_RecyclerView);
-        urlList = new ArrayList<>();
+        videoList = new ArrayList<>();
         int min = 100000;
         for(int i=0; i<App.items.size(); i++){
             // An item that fails the cast or the id comparison is logged and skipped. If no id
-            // matches, urlList stays empty.
+            // matches, videoList stays empty.
             try{
                 VideowpBean bean = (VideowpBean) App.items.get(i);
                 if(bean.getId().equals(App.videowpBean.getId())){
@@ -105,7 +105,7 @@ public class VideowpDetailActivity extends Activity {
                 // Everything from the first match is still kept, and currentVideoIndex ends on the
                 // last match.
                 if(min <= i) {
-                    urlList.add(bean);
+                    videoList.add(bean);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class VideowpDetailActivity extends Activity {
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(mRecyclerView);
 
-        videoAdapter = new ListVideoAdapter(urlList);
+        videoAdapter = new ListVideoAdapter(videoList);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(videoAdapter);
@@ -286,11 +286,11 @@ public class VideowpDetailActivity extends Activity {
      */
     public void doRequestPermission(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            String strMsg = "";
+            String explanation = "";
             if("1".equals(type)){
-                strMsg = "1.使用设置动态壁纸功能时，需要先下载壁纸,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
+                explanation = "1.使用设置动态壁纸功能时，需要先下载壁纸,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
             }else if("2".equals(type)){
-                strMsg = "1.保存下载的动态壁纸到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
+                explanation = "1.保存下载的动态壁纸到相册（共享存储空间）时,需要使用存储权限;\n2.拒绝或关闭权限,将会影响功能的正常使用";
             }
             // Request code 1001 must match the check in onActivityResult. A type other than "1" or
             // "2" leaves the explanation text empty.
@@ -298,7 +298,7 @@ public class VideowpDetailActivity extends Activity {
                     .requestCode(1001)
                     .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .showRationale(true)
-                    .rationale(new PermissionRationale("权限使用说明", strMsg))
+                    .rationale(new PermissionRationale("权限使用说明", explanation))
                     .callback(new PermissionCallback() {
                         @Override
                         public void onPermissionsAccess(int requestCode) {
@@ -384,11 +384,10 @@ public class VideowpDetailActivity extends Activity {
             }
 
             @Override
-            public void onFailure(String url, String strMsg) {
-                super.onFailure(url, strMsg);
-                Toast toast = Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT);
-                toast.show();
-                Logger.e("xxx", "onFailure="+url+"/"+strMsg);
+            public void onFailure(String url, String error) {
+                super.onFailure(url, error);
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+                Logger.e("xxx", "onFailure="+url+"/"+error);
                 try{
                     mProgressDialog.dismiss();
                 }catch (Exception e){
@@ -396,9 +395,9 @@ public class VideowpDetailActivity extends Activity {
                 }
             }
         });
-        // currentPosition indexes urlList, not App.items. It is only updated when a scroll
+        // currentPosition indexes videoList, not App.items. It is only updated when a scroll
         // settles, so before any scroll it is 0, the opened wallpaper.
-        downManager.addHandler(this.urlList.get(this.currentPosition).getVideo());
+        downManager.addHandler(this.videoList.get(this.currentPosition).getVideo());
     }
 
     private ProgressDialog mProgressDialog;
@@ -442,7 +441,7 @@ public class VideowpDetailActivity extends Activity {
             // The title uses the zero-based adapter position, so the opened wallpaper is labelled
             // 第0个视频.
             holder.mp_video.setUp(bean.getViewVideo(), "第"+position+"个视频", 0);
-            // urlList starts with the opened wallpaper, so only page 0 starts on bind. Other pages
+            // videoList starts with the opened wallpaper, so only page 0 starts on bind. Other pages
             // are started by the scroll listener once they snap into place.
             if(position == 0){
                 holder.mp_video.startVideo();
