@@ -23,6 +23,7 @@ import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.PicassoImageBean;
 import com.ls2021.notes.utils.entity.PicassoImageViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,9 +201,9 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
 
     @Override
     public Object doInBackground(int requestCode, String id) {
-        // Only request code 1 is served. Any other code returns null, which onSuccess ignores.
+        // Any other request code returns null, which onSuccess ignores.
         switch (requestCode) {
-            case 1:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
 
                 return action.getImageHome(type, page, pagesize);
         }
@@ -222,7 +223,7 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
         }
         if (result != null) {
             switch (requestCode) {
-                case 1:
+                case SealHttpAction.REQUEST_CODE_IMAGE_HOME:
                     String res = (String) result;
                     try {
                         JSONObject resObj = new JSONObject(res);
@@ -345,7 +346,7 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
 
 
     public void getData() {
-        request(1);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HOME);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.PicassoCategoryBean;
 import com.ls2021.notes.utils.entity.PicassoCategoryViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,9 +168,9 @@ public class ImageBizhiCategoryActivity extends BaseHttpActivity implements Swip
 
     @Override
     public Object doInBackground(int requestCode, String id) {
-        // Only request code 2 is served. Other codes return null, which onSuccess skips.
+        // Other request codes return null, which onSuccess skips.
         switch (requestCode) {
-            case 2:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
 
                 return action.getImageCategory(page, pagesize);
         }
@@ -189,7 +190,7 @@ public class ImageBizhiCategoryActivity extends BaseHttpActivity implements Swip
         }
         if (result != null) {
             switch (requestCode) {
-                case 2:
+                case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
                     String res = (String) result;
                     try {
                         JSONObject resObj = new JSONObject(res);
@@ -300,7 +301,7 @@ public class ImageBizhiCategoryActivity extends BaseHttpActivity implements Swip
 
 
     public void getData() {
-        request(2);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.PicassoImageBean;
 import com.ls2021.notes.utils.entity.PicassoImageViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +181,7 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
             //图片分类列表详情
-            case 4:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                 return action.getImageCategoryImageList(type, page, pagesize);
         }
         return null;
@@ -200,7 +201,7 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
         if (obj != null) {
             switch (requestCode) {
                 //图片分类列表详情
-                case 4:
+                case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST:
                     String backData = (String) obj;
                     PicassoImageBean item;
                     try {
@@ -333,7 +334,6 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
 
     //网络请求获取数据
     public void getData() {
-        // Code 4 must match the case in doInBackground and onSuccess.
-        request(4);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY_IMAGE_LIST);
     }
 }

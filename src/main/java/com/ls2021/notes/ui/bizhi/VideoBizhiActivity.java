@@ -24,6 +24,7 @@ import com.ls2021.notes.utils.entity.LoadingEndViewBinder;
 import com.ls2021.notes.utils.entity.LoadingViewBinder;
 import com.ls2021.notes.utils.entity.VideowpBean;
 import com.ls2021.notes.utils.entity.VideowpViewBinder;
+import com.ls2021.notes.utils.network.SealHttpAction;
 import com.ls2021.notes.utils.network.http.HttpException;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a grid of hot video wallpapers fetched with request code 3. The start offset is random,
+ * Shows a grid of hot video wallpapers fetched with REQUEST_CODE_VIDEO. The start offset is random,
  * and entries are filtered by tag, name and duplicate img.
  */
 public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
@@ -184,7 +185,7 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
     @Override
     public Object doInBackground(int requestCode, String id) {
         Object result = null;
-        if (requestCode == 3) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
             try {
                 // page and pagesize are read here, when the request runs, not when it was issued.
                 result = action.getHotVideos(page, pagesize);
@@ -215,7 +216,7 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             return;
         }
         String s = "";
-        if (requestCode == 3) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
             s = (String) result;
             try {
 
@@ -360,7 +361,7 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
     }
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     @Override
