@@ -113,7 +113,7 @@ public class ImageBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

@@ -94,7 +94,7 @@ public class ImageBizhiCategoryActivity extends BaseHttpActivity implements Swip
             public int getSpanSize(int position) {
                 Object object = items.get(position);
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

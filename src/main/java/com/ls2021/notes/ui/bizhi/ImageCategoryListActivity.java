@@ -95,14 +95,13 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
         GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(this, SPAN_COUNT);
-        // Loading and end-marker rows return 2, equal to SPAN_COUNT, so they fill a whole row as a
-        // footer. Keep this in step if SPAN_COUNT changes.
+        // Loading and end-marker rows take SPAN_COUNT, so they fill a whole row as a footer.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 if (item instanceof LoadingBean || item instanceof LoadingEndBean) {
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }
