@@ -204,9 +204,9 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
                     String backData = (String) obj;
                     PicassoImageBean item;
                     try {
-                        JSONObject job = new JSONObject(backData);
-                        String status = job.getString("msg");
-                        JSONObject res = job.getJSONObject("res");
+                        JSONObject json = new JSONObject(backData);
+                        String status = json.getString("msg");
+                        JSONObject res = json.getJSONObject("res");
                         if (page == 40) {
                             items.clear();
                             adapter.notifyDataSetChanged();
@@ -251,30 +251,30 @@ public class ImageCategoryListActivity extends BaseHttpActivity implements Swipe
                             // not copied to the bean, is skipped, and the rest of the page is
                             // kept.
                             try {
-                                JSONObject obj1 = vertical.getJSONObject(i);
-                                views = obj1.getString("views");
-                                ncos = obj1.getString("ncos");
-                                rank = obj1.getString("rank");
+                                JSONObject entry = vertical.getJSONObject(i);
+                                views = entry.getString("views");
+                                ncos = entry.getString("ncos");
+                                rank = entry.getString("rank");
 
-                                sourceType = obj1.getString("source_type");
+                                sourceType = entry.getString("source_type");
 
-                                tag = obj1.getJSONArray("tag").toString();
-                                wp = obj1.getString("wp");
-                                xr = obj1.getString("xr");
-                                cr = obj1.getString("cr");
-                                favs = obj1.getString("favs");
+                                tag = entry.getJSONArray("tag").toString();
+                                wp = entry.getString("wp");
+                                xr = entry.getString("xr");
+                                cr = entry.getString("cr");
+                                favs = entry.getString("favs");
 
-                                atime = obj1.getString("atime");
-                                id = obj1.getString("id");
-                                desc = obj1.getString("desc");
-                                thumb = obj1.getString("thumb");
-                                img = obj1.getString("img");
-                                cid = obj1.getJSONArray("cid").toString();
+                                atime = entry.getString("atime");
+                                id = entry.getString("id");
+                                desc = entry.getString("desc");
+                                thumb = entry.getString("thumb");
+                                img = entry.getString("img");
+                                cid = entry.getJSONArray("cid").toString();
 
-                                url = obj1.getJSONArray("url").toString();
-                                rule = obj1.getString("rule");
-                                preview = obj1.getString("preview");
-                                store = obj1.getString("store");
+                                url = entry.getJSONArray("url").toString();
+                                rule = entry.getString("rule");
+                                preview = entry.getString("preview");
+                                store = entry.getString("store");
                                 item = new PicassoImageBean();
                                 item.setViews(views);
                                 item.setNcos(ncos);
