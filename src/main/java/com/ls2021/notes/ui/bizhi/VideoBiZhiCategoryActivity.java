@@ -178,13 +178,13 @@ public class VideoBiZhiCategoryActivity extends BaseHttpActivity implements Swip
         }
         if (result == null)
             return;
-        String s = "";
+        String response = "";
         if (requestCode == 2) {
-            s = (String) result;
+            response = (String) result;
             try {
 
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String msg = jsonObject.getString("msg");
                 JSONObject resJsonObject = jsonObject.getJSONObject("res");
                 // The list is cleared before msg is checked. A refresh whose msg is not "ok"
@@ -204,19 +204,19 @@ public class VideoBiZhiCategoryActivity extends BaseHttpActivity implements Swip
                         }
                         for (int i = 0; i < categoryJsonArray.length(); i++) {
                             try {
-                                JSONObject temp = categoryJsonArray.getJSONObject(i);
-                                String name = temp.getString("name");
+                                JSONObject entry = categoryJsonArray.getJSONObject(i);
+                                String name = entry.getString("name");
                                 // img and clickurl are read but not stored. getString throws when
                                 // a key is missing, so an entry without them is skipped by the
                                 // catch below.
-                                temp.getString("img");
-                                temp.getString("clickurl");
-                                String pic = temp.getString("cover");
-                                String type = temp.getString("type");
-                                String id = temp.getString("id");
+                                entry.getString("img");
+                                entry.getString("clickurl");
+                                String cover = entry.getString("cover");
+                                String type = entry.getString("type");
+                                String id = entry.getString("id");
                                 VideoCategoryBean info = new VideoCategoryBean();
                                 info.setName(name);
-                                info.setCover(pic);
+                                info.setCover(cover);
                                 info.setType(type);
                                 info.setId(id);
                                 // With ads off, the two named categories are left out.

@@ -215,13 +215,13 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
             }
             return;
         }
-        String s = "";
+        String response = "";
         if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO) {
-            s = (String) result;
+            response = (String) result;
             try {
 
 
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String msg = jsonObject.getString("msg");
                 JSONObject resJsonObject = jsonObject.getJSONObject("res");
                 // This is the first page after create or refresh. Clearing itemUrls too lets the
@@ -246,21 +246,21 @@ public class VideoBizhiActivity extends BaseHttpActivity implements SwipeRefresh
                                 // Every field is read before any filter runs. An entry missing any
                                 // key is skipped by the catch, even if a filter would have let it
                                 // through.
-                                JSONObject temp = videowpJsonArray.getJSONObject(i);
+                                JSONObject entry = videowpJsonArray.getJSONObject(i);
                                 VideowpBean info = new VideowpBean();
-                                String tag = temp.getString("tag");
+                                String tag = entry.getString("tag");
                                 info.setTag(tag);
-                                info.setVideo(temp.getString("video"));
-                                info.setDuration(temp.getString("duration"));
-                                info.setFavnum(temp.getString("favnum"));
-                                info.setCategory(temp.getString("category"));
-                                String img = temp.getString("img");
+                                info.setVideo(entry.getString("video"));
+                                info.setDuration(entry.getString("duration"));
+                                info.setFavnum(entry.getString("favnum"));
+                                info.setCategory(entry.getString("category"));
+                                String img = entry.getString("img");
                                 info.setImg(img);
                                 // The user object is kept as its JSON text.
-                                info.setUser(temp.getJSONObject("user").toString());
-                                info.setId(temp.getString("id"));
-                                info.setViewVideo(temp.getString("view_video"));
-                                String nickname = temp.getString("name");
+                                info.setUser(entry.getJSONObject("user").toString());
+                                info.setId(entry.getString("id"));
+                                info.setViewVideo(entry.getString("view_video"));
+                                String nickname = entry.getString("name");
                                 info.setNickname(nickname);
                                 // Skips an img already shown in this run, since offsets 40 apart
                                 // with pages of 30 may still return the same entry.

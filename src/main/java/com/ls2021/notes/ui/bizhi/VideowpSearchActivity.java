@@ -165,19 +165,19 @@ public class VideowpSearchActivity extends BaseHttpActivity implements SwipeRefr
                 JSONArray array = json.getJSONObject("res").getJSONArray("videowp");
                 for (int i = 0; i < array.length(); i++) {
                     try {
-                        JSONObject temp = array.getJSONObject(i);
+                        JSONObject entry = array.getJSONObject(i);
                         VideowpBean bean = new VideowpBean();
-                        bean.setTag(temp.optString("tag"));
-                        bean.setVideo(temp.getString("video"));
-                        bean.setDuration(temp.getString("duration"));
-                        bean.setFavnum(temp.getString("favnum"));
-                        bean.setCategory(temp.getString("category"));
-                        String img = temp.getString("img");
+                        bean.setTag(entry.optString("tag"));
+                        bean.setVideo(entry.getString("video"));
+                        bean.setDuration(entry.getString("duration"));
+                        bean.setFavnum(entry.getString("favnum"));
+                        bean.setCategory(entry.getString("category"));
+                        String img = entry.getString("img");
                         bean.setImg(img);
-                        bean.setUser(temp.getJSONObject("user").toString());
-                        bean.setId(temp.getString("id"));
-                        bean.setViewVideo(temp.getString("view_video"));
-                        bean.setNickname(temp.getString("name"));
+                        bean.setUser(entry.getJSONObject("user").toString());
+                        bean.setId(entry.getString("id"));
+                        bean.setViewVideo(entry.getString("view_video"));
+                        bean.setNickname(entry.getString("name"));
                         if (!itemUrls.contains(img)) {
                             items.add(bean);
                             itemUrls.add(img);
