@@ -235,17 +235,17 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
             case 5:
                 // The response for type 5 is expected to be a JSON string with "msg" and
                 // "res.videowp".
-                String returnString = (String) obj;
+                String response = (String) obj;
                 try {
-                    JSONObject json = new JSONObject(returnString);
-                    String ret = json.getString("msg");
+                    JSONObject json = new JSONObject(response);
+                    String msg = json.getString("msg");
                     // A response for the first page replaces all earlier items and the
                     // duplicate-check URLs.
                     if (page == pageInitValue) {
                         items.clear();
                         itemUrls.clear();
                     }
-                    if ("ok".equals(ret)) {
+                    if ("ok".equals(msg)) {
                         json = json.getJSONObject("res");
                         JSONArray array = json.getJSONArray("videowp");
                         int arrayLength = array.length();
