@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ImageDetailActivity extends Activity {
 
-    private PicassoImageBean obj;
+    private PicassoImageBean imageBean;
     private ImageView iv_bg;
     public ImageView iv_back, iv_like, iv_live;
     public LinearLayout ll_download, ll_like, ll_share;
@@ -76,7 +76,7 @@ public class ImageDetailActivity extends Activity {
         StatusBarCompat.translucentStatusBar(this, true);
         App.getInstance().addActivity(this);
         // The launching intent must carry "obj". It is dereferenced at once to load the image.
-        obj = (PicassoImageBean) this.getIntent().getSerializableExtra("obj");
+        imageBean = (PicassoImageBean) this.getIntent().getSerializableExtra("obj");
 
         iv_bg = (ImageView) findViewById(R.id.iv_bg);
         tv_title = (TextView) findViewById(R.id.tv_title);
@@ -87,7 +87,7 @@ public class ImageDetailActivity extends Activity {
         ll_like = (LinearLayout) findViewById(R.id.ll_like);
         iv_like = (ImageView) findViewById(R.id.iv_like);
         ll_share = (LinearLayout) findViewById(R.id.ll_share);
-        Glide.with(ImageDetailActivity.this).load(obj.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(iv_bg);
+        Glide.with(ImageDetailActivity.this).load(imageBean.getImg()).transition(DrawableTransitionOptions.withCrossFade()).into(iv_bg);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,19 +151,19 @@ public class ImageDetailActivity extends Activity {
     }
 
     private void showTipsDialog() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle("提示");
-        localBuilder.setMessage("图片下载完成，已保存到手机相册");
-        localBuilder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("图片下载完成，已保存到手机相册");
+        builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     /**
-     * Fetches obj.getImg() with a 5 s connect timeout and sets it as wallpaper. A null result
+     * Fetches imageBean.getImg() with a 5 s connect timeout and sets it as wallpaper. A null result
      * covers a non-200 status, a thrown error or an undecodable stream.
      */
     class DownloadImage extends AsyncTask<String, Void, Object> {
@@ -178,9 +178,8 @@ public class ImageDetailActivity extends Activity {
 
         @Override
         protected Object doInBackground(String... strings) {
-            Bitmap bmp;
             try {
-                URL url = new URL(obj.getImg());
+                URL url = new URL(imageBean.getImg());
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(5000);
                 httpURLConnection.setRequestMethod("GET");
@@ -188,8 +187,7 @@ public class ImageDetailActivity extends Activity {
                 // failure toast.
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = httpURLConnection.getInputStream();
-                    bmp = BitmapFactory.decodeStream(in);
-                    return bmp;
+                    return BitmapFactory.decodeStream(in);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,15 +201,15 @@ public class ImageDetailActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Object bitmap1) {
-            super.onPostExecute(bitmap1);
-            if (bitmap1 == null) {
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 //设置失败
                 Toast.makeText(ImageDetailActivity.this, "壁纸设置失败", Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             } else {
                 //设置成功
-                bitmap = (Bitmap) bitmap1;
+                bitmap = (Bitmap) result;
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(ImageDetailActivity.this);
                 // An IOException from setBitmap is only logged. The dialog is still dismissed and
                 // no failure toast appears.
@@ -343,7 +341,7 @@ public class ImageDetailActivity extends Activity {
         });
 
 
-        String imageUrl = obj.getImg();
+        String imageUrl = imageBean.getImg();
         // A missing URL is passed on as "" rather than null.
         imageUrl = TextUtils.isEmpty(imageUrl) ? "" : imageUrl;
         downloadManager.addHandler(imageUrl);
