@@ -74,7 +74,7 @@ public class VideowpCategoryListActivity extends BaseHttpActivity implements Swi
         }
         // The first page number is random in 0..19; pageInitValue keeps it so onSuccess can tell a
         // first-page response and reset the lists.
-        page = new java.util.Random().nextInt(20);
+        page = new Random().nextInt(20);
         pageInitValue = page;
 
         tv_titlename = findViewById(R.id.tv_titlename);
