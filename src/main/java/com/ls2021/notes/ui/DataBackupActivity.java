@@ -28,6 +28,7 @@ import com.ls2021.notes.mvp.presenters.impl.DataBackupPresenter;
 import com.ls2021.notes.mvp.views.impl.DataBackupView;
 import com.ls2021.notes.utils.DialogMaker;
 import com.ls2021.notes.utils.SharedPreferencesSettings;
+import com.ls2021.notes.utils.network.SealHttpAction;
 import com.suke.widget.SwitchButton;
 
 import java.io.File;
@@ -295,7 +296,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(com.b.a.b.d<String> responseInfo) {
                 try {
                     fileUrl = uploadedFileUrl(responseInfo);
-                    request(6);
+                    request(SealHttpAction.REQUEST_CODE_BACKUP_DATA);
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogMaker.dismissProgressDialog();
@@ -335,7 +336,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
-            case 6: //提交上传后的备份文件地址
+            case SealHttpAction.REQUEST_CODE_BACKUP_DATA: //提交上传后的备份文件地址
                 return action.addFileBackup(fileUrl);
         }
         return null;
@@ -347,7 +348,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
         if (null != result) {
             String results = (String) result;
             switch (requestCode) {
-                case 6:
+                case SealHttpAction.REQUEST_CODE_BACKUP_DATA:
                     try {
                         JSONObject object = new JSONObject(results);
                         String code = object.optString("code");
