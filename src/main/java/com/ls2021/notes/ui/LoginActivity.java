@@ -25,6 +25,7 @@ import com.ls2021.notes.App;
 import com.ls2021.notes.R;
 import com.ls2021.notes.utils.DialogMaker;
 import com.ls2021.notes.utils.SharedPreferencesSettings;
+import com.ls2021.notes.utils.network.SealHttpAction;
 
 import org.json.JSONObject;
 
@@ -196,8 +197,7 @@ public class LoginActivity extends BaseHttpActivity implements View.OnClickListe
                     Toast.makeText(this, R.string.please_input_pwd, Toast.LENGTH_SHORT).show();
                 } else {
                     DialogMaker.showProgressDialog(this, getString(R.string.text_load), false);
-                    // Request code 16 must match the cases in doInBackground and onSuccess.
-                    request(16);
+                    request(SealHttpAction.REQUEST_CODE_LOGIN);
                 }
                 break;
             case R.id.ll_set_password:
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseHttpActivity implements View.OnClickListe
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
-            case 16:
+            case SealHttpAction.REQUEST_CODE_LOGIN:
                 return action.login2(phone, password);
         }
         return null;
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseHttpActivity implements View.OnClickListe
         DialogMaker.dismissProgressDialog();
         if (result == null) return;
         switch (requestCode) {
-            case 16:
+            case SealHttpAction.REQUEST_CODE_LOGIN:
                 try {
                     String response = (String) result;
                     JSONObject jsonObject = new JSONObject(response);
