@@ -110,15 +110,15 @@ public class LoginActivity extends BaseHttpActivity implements View.OnClickListe
      */
     public static void setStatusBarMode(Activity activity, boolean isFontDark) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorVie = activity.getWindow().getDecorView();
-            if (decorVie != null) {
-                int vis = decorVie.getSystemUiVisibility();
+            View decorView = activity.getWindow().getDecorView();
+            if (decorView != null) {
+                int vis = decorView.getSystemUiVisibility();
                 if (isFontDark) {
                     vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
-                decorVie.setSystemUiVisibility(vis);
+                decorView.setSystemUiVisibility(vis);
             }
         }
     }
