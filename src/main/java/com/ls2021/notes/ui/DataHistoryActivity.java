@@ -181,26 +181,26 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                         // Restore order: read the downloaded file, call onDeleteAllForever, then
                         // rebuild one note per block. The progress dialog closes and the toast
                         // shows before any newNote runs, because those calls are posted.
-                        String FilContent = FileUtils.readFileSdcard(DataHistoryActivity.this, filePath);
+                        String fileContent = FileUtils.readFileSdcard(DataHistoryActivity.this, filePath);
                         dataRecoverPresenter.onDeleteAllForever();
                         // Notes are separated by a blank line. Each block is trimmed, and empty
                         // blocks are skipped.
-                        List<String> list = Arrays.asList(FilContent.split("\n\n"));
-                        for(String FilMouth:list) {
-                            if (FilMouth == null) {
-                                FilMouth = "";
+                        List<String> list = Arrays.asList(fileContent.split("\n\n"));
+                        for(String block:list) {
+                            if (block == null) {
+                                block = "";
                             }
-                            FilMouth = FilMouth.trim();
+                            block = block.trim();
                             String content, title = "";
-                            if (!TextUtils.isEmpty(FilMouth)) {
+                            if (!TextUtils.isEmpty(block)) {
                                 // Example with title label T and content label C: "T:Shop\nC:milk"
                                 // splits into "T:Shop\n" and "milk", giving title "Shop" and
                                 // content "milk". A later "C:" stays in the content.
-                                String ay[] = FilMouth.split(getString(R.string.note_content)+":", 2);
+                                String parts[] = block.split(getString(R.string.note_content)+":", 2);
                                 try {
-                                    content = ay[1].trim();
+                                    content = parts[1].trim();
 
-                                    title = ay[0].trim().replace(getString(R.string.title)+":","");
+                                    title = parts[0].trim().replace(getString(R.string.title)+":","");
                                     String finalTitle = title;
                                     String finalContent = content;
                                     // Every insert is posted with the same 200 ms delay, so they
@@ -212,12 +212,12 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                                     }, 200);
 
                                 } catch (Exception e) {
-                                    // A block without the content label leaves ay with one
-                                    // element, so ay[1] throws. The whole block then becomes
+                                    // A block without the content label leaves parts with one
+                                    // element, so parts[1] throws. The whole block then becomes
                                     // content with an empty title.
                                     e.printStackTrace();
                                     title = "";
-                                    content = FilMouth;
+                                    content = block;
 
                                     String finalTitle = title;
                                     String finalContent = content;
