@@ -171,8 +171,8 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 // applies to the download.
                 downManager.setDownLoadCallback(new DownLoadCallback(){
                     @Override
-                    public void onLoading(String url, int progress, int current) {
-                        super.onLoading(url, progress, current);
+                    public void onLoading(String url, int bytesWritten, int totalSize) {
+                        super.onLoading(url, bytesWritten, totalSize);
                     }
 
                     @Override
@@ -234,8 +234,8 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void onFailure(String url, String StrMsg) {
-                        super.onFailure(url, StrMsg);
+                    public void onFailure(String url, String error) {
+                        super.onFailure(url, error);
                         DialogMaker.dismissProgressDialog();
                         Toast.makeText(DataHistoryActivity.this,getText(R.string.recover_local_fail), Toast.LENGTH_SHORT).show();
                     }
@@ -365,7 +365,7 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
      * 后台线程处理，请求备份记录列表
      */
     @Override
-    public Object doInBackground(int request, String urls) {
+    public Object doInBackground(int request, String id) {
 
         Object obj = null;
         switch (request) {
