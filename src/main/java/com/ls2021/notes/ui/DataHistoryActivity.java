@@ -414,9 +414,9 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 response = (String) result;
                 JSONArray list;
                 try {
-                    JSONObject jobj = new JSONObject(response);
-                    code = jobj.getInt("code");
-                    JSONObject obj = jobj.getJSONObject("data");
+                    JSONObject json = new JSONObject(response);
+                    code = json.getInt("code");
+                    JSONObject data = json.getJSONObject("data");
                     // Cleared only for page 1, before the response code is checked.
                     if(page==1) {
                         items.clear();
@@ -424,7 +424,7 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                     }
                     switch (code) {
                         case 200:
-                            list = obj.getJSONArray("list");
+                            list = data.getJSONArray("list");
 
                             // An empty page ends paging: onShowNoMore swaps the footer or shows
                             // the empty view.
@@ -448,12 +448,12 @@ public class DataHistoryActivity extends BaseActivity implements SwipeRefreshLay
                                     // A row with a missing field, or with a non-numeric id or
                                     // userCode, is skipped. The rest of the page still loads.
                                     try {
-                                        JSONObject obj2 = list.getJSONObject(i);
-                                        String id = obj2.getString("id");
-                                        String userCode = obj2.getString("userCode");
-                                        String platSign = obj2.getString("platSign");
-                                        String fileUrl = obj2.getString("fileUrl");
-                                        long createTime = obj2.getLong("createTime");
+                                        JSONObject row = list.getJSONObject(i);
+                                        String id = row.getString("id");
+                                        String userCode = row.getString("userCode");
+                                        String platSign = row.getString("platSign");
+                                        String fileUrl = row.getString("fileUrl");
+                                        long createTime = row.getLong("createTime");
 
                                         DataHistoryEntity entity = new DataHistoryEntity();
                                         entity.setId(Integer.parseInt(id));
