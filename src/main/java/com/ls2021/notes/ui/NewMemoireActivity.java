@@ -373,9 +373,9 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
         }
     }
 
-    public void setToolbarTitle(String str) {
+    public void setToolbarTitle(String title) {
         if (toolbar != null) {
-            toolbar.setTitle(str);
+            toolbar.setTitle(title);
         }
     }
 
@@ -397,7 +397,7 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
@@ -406,8 +406,8 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
         // Text set before the menu exists, such as the initial fill, does not change the menu.
         if (isDoneMenuItemNull())
             return;
-        String editable = getContentText();
-        String str = editable.replaceAll("\\s*|\t|\r|\n", "");
+        String content = getContentText();
+        String stripped = content.replaceAll("\\s*|\t|\r|\n", "");
         setDoneMenuItemVisible(true);
     }
 
