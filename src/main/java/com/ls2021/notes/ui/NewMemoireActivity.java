@@ -92,11 +92,11 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
                     // This key must be built exactly as the add step builds it, from the stored
                     // time and text, or the old calendar event and collect row will not be found.
                     // For example: app name + "2021-05-01 09:30:00" + "：" + old text.
-                    String tem0 = getString(R.string.app_name) + note.getTipsTime() + "：" + note.getNoteTitle();
-                    String md50 = MD5.get(tem0);
+                    String oldEventText = getString(R.string.app_name) + note.getTipsTime() + "：" + note.getNoteTitle();
+                    String oldEventMd5 = MD5.get(oldEventText);
                     //清除之前老的日历事件,和数据库关联的事件
-                    CalendarReminderUtils.deleteCalendarEvent(NewMemoireActivity.this, tem0);
-                    dbHelperCollect.delete(md50);
+                    CalendarReminderUtils.deleteCalendarEvent(NewMemoireActivity.this, oldEventText);
+                    dbHelperCollect.delete(oldEventMd5);
                 } catch (Exception e) {
                     // A failed delete is only logged, so the new event and the database update
                     // still go ahead.
@@ -104,14 +104,14 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
                 }
                 try {
                     //新增日历事件
-                    String tem = getString(R.string.app_name) + tipsTime + "：" + tipsContent;
-                    String md5 = MD5.get(tem);
+                    String eventText = getString(R.string.app_name) + tipsTime + "：" + tipsContent;
+                    String eventMd5 = MD5.get(eventText);
                     //时间转换
                     long stamp = dateToStamp(tipsTime);
                     //添加日历事件
-                    CalendarReminderUtils.addCalendarEvent(NewMemoireActivity.this, tem, tem, stamp, 0);
+                    CalendarReminderUtils.addCalendarEvent(NewMemoireActivity.this, eventText, eventText, stamp, 0);
 
-                    dbHelperCollect.insert(md5);
+                    dbHelperCollect.insert(eventMd5);
 
 
                 } catch (Exception e) {
@@ -125,14 +125,14 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
             } else {
                 try {
                     //新增日历事件
-                    String tem1 = getString(R.string.app_name) + tipsTime + "：" + tipsContent;
-                    String md51 = MD5.get(tem1);
+                    String eventText = getString(R.string.app_name) + tipsTime + "：" + tipsContent;
+                    String eventMd5 = MD5.get(eventText);
                     //时间转换
-                    long stamp1 = dateToStamp(tipsTime);
+                    long stamp = dateToStamp(tipsTime);
                     //添加日历事件
-                    CalendarReminderUtils.addCalendarEvent(NewMemoireActivity.this, getString(R.string.app_name) + tipsTime + "：" + tipsContent, getString(R.string.app_name) + tipsTime + "：" + tipsContent, stamp1, 0);
+                    CalendarReminderUtils.addCalendarEvent(NewMemoireActivity.this, getString(R.string.app_name) + tipsTime + "：" + tipsContent, getString(R.string.app_name) + tipsTime + "：" + tipsContent, stamp, 0);
                     // The MD5 is stored only when the event was added without an exception.
-                    dbHelperCollect.insert(md51);
+                    dbHelperCollect.insert(eventMd5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
