@@ -161,8 +161,7 @@ public class NewMemoireActivity extends BaseActivity implements TextWatcher, Vie
         // format throws ParseException.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = sdf.parse(tempStr);
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     @Override
