@@ -172,9 +172,9 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
                     // The calendar event is found by this exact text and the DBHelperCollect row
                     // by its MD5. Changing the format here stops both from being found.
                     String text = getString(R.string.app_name) + values.getTipsTime() + "：" + values.getNoteTitle();
-                    String hint = MD5.get(text);
+                    String textMd5 = MD5.get(text);
                     CalendarReminderUtils.deleteCalendarEvent(this, text);
-                    dbHelperCollect.delete(hint);
+                    dbHelperCollect.delete(textMd5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
