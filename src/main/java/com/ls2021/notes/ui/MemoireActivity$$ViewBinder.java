@@ -23,8 +23,8 @@ public class MemoireActivity$$ViewBinder<T extends com.ls2021.notes.ui.MemoireAc
     // The debouncing listener drops a click that arrives before the previous one has been handled.
     // This keeps a double tap from starting the permission flow twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.newNote(p0);
+      @Override public void doClick(View v) {
+        target.newNote(v);
       }
     });
     view = finder.findRequiredView(source, R.id.coordinator_layout, "field 'coordinatorLayout'");
