@@ -159,11 +159,11 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
         switch (id) {
             case R.id.edit:
                 Intent intent = new Intent(this, NewMemoireActivity.class);
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // Type 1 is sent from the edit menu, type 0 from a row tap and type 2 for a new
                 // note, which carries no "obj".
-                mBundle.putInt("OPERATE_NOTE_TYPE_KEY", 1);
-                intent.putExtras(mBundle);
+                bundle.putInt("OPERATE_NOTE_TYPE_KEY", 1);
+                intent.putExtras(bundle);
                 intent.putExtra("obj", values);
                 startActivity(intent);
                 break;
@@ -195,9 +195,9 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public void onRecyclerViewItemClick(int position, NoteEntity values) {
         Intent intent = new Intent(this, NewMemoireActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putInt("OPERATE_NOTE_TYPE_KEY", 0);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putInt("OPERATE_NOTE_TYPE_KEY", 0);
+        intent.putExtras(bundle);
         intent.putExtra("obj", values);
         startActivity(intent);
     }
@@ -209,9 +209,9 @@ public class MemoireActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public void jumpNew() {
         Intent intent = new Intent(this, NewMemoireActivity.class);
-        Bundle mBundle = new Bundle();
-        mBundle.putInt("OPERATE_NOTE_TYPE_KEY", 2);
-        intent.putExtras(mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putInt("OPERATE_NOTE_TYPE_KEY", 2);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 
