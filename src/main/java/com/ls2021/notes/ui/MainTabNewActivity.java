@@ -236,9 +236,9 @@ public class MainTabNewActivity extends BaseTabActivity {
      * Red is set first as the default and is kept for RED or any theme without a case here.
      */
     public void resetTabColor() {
-        ThemeUtils.Theme mCurrentTheme = ThemeUtils.getCurrentTheme(this);
+        ThemeUtils.Theme currentTheme = ThemeUtils.getCurrentTheme(this);
         tab_frame_layout.setBackgroundColor(getResources().getColor(R.color.red));
-        switch (mCurrentTheme) {
+        switch (currentTheme) {
             case BROWN:
                 tab_frame_layout.setBackgroundColor(getResources().getColor(R.color.brown));
                 break;
@@ -265,7 +265,7 @@ public class MainTabNewActivity extends BaseTabActivity {
                 break;
         }
         // Reapplies the current theme after the tab background has been set.
-        ThemeUtils.changeTheme(this, mCurrentTheme);
+        ThemeUtils.changeTheme(this, currentTheme);
     }
 
 
