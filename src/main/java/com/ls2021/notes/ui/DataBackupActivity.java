@@ -317,8 +317,8 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
 
     /** Posts the notes.txt that ObservableUtils.backNotes wrote; the home's automatic backup sends it the same way. */
     public static void uploadNotesFile(Context context, d<String> callback) {
-        File saveFile = context.getExternalFilesDir(null);
-        File file = new File(saveFile + File.separator + "Notes/notes.txt".toString().trim());
+        File filesDir = context.getExternalFilesDir(null);
+        File file = new File(filesDir + File.separator + "Notes/notes.txt".toString().trim());
         c requestParams = new c();
         requestParams.a("file", file);
 
