@@ -318,7 +318,7 @@ public class DataBackupActivity extends BaseActivity implements View.OnClickList
     /** Posts the notes.txt that ObservableUtils.backNotes wrote; the home's automatic backup sends it the same way. */
     public static void uploadNotesFile(Context context, d<String> callback) {
         File filesDir = context.getExternalFilesDir(null);
-        File file = new File(filesDir + File.separator + "Notes/notes.txt".toString().trim());
+        File file = new File(filesDir + File.separator + "Notes/notes.txt");
         c requestParams = new c();
         requestParams.a("file", file);
 
